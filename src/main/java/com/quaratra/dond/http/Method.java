@@ -1,0 +1,5 @@
+package com.quaratra.dond.http;
+
+public enum Method {
+    GET, POST, PUT, DELETE;
+}

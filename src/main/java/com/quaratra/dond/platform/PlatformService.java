@@ -1,0 +1,20 @@
+package com.quaratra.dond.platform;
+
+public interface PlatformService {
+    void openURL(String url);
+
+    void showAlert(String title, String msg);
+
+    /**
+     * Both Runnables are passed to the platform, which decides when each one runs.
+     */
+    void showConfirm(String title, String msg, Runnable r1, Runnable r2);
+
+    boolean isNetworkAvailable();
+
+    int getOldTokens();
+
+    int getOldXP();
+
+    void quitApp();
+}

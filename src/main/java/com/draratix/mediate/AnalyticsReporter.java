@@ -4,16 +4,16 @@ import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 
-import com.google.gson.hyprmx.JsonArray;
-import com.google.gson.hyprmx.JsonElement;
-import com.google.gson.hyprmx.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.draratix.mediate.android.support.annotations.NonNull;
 import com.draratix.mediate.android.support.annotations.Nullable;
-import com.squareup.okhttp.hyprmx.Callback;
-import com.squareup.okhttp.hyprmx.MediaType;
-import com.squareup.okhttp.hyprmx.Request;
-import com.squareup.okhttp.hyprmx.RequestBody;
-import com.squareup.okhttp.hyprmx.Response;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.io.PrintWriter;

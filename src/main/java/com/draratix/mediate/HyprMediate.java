@@ -6,9 +6,9 @@ import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
-import com.google.gson.hyprmx.JsonElement;
-import com.google.gson.hyprmx.JsonObject;
-import com.google.gson.hyprmx.JsonParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.draratix.android.sdk.utility.FetchGAIDTask;
 import com.draratix.android.sdk.utility.Utils;
 import com.draratix.mediate.android.support.annotations.MainThread;

@@ -1,7 +1,7 @@
 package com.draratix.mediate;
 
-import com.google.gson.hyprmx.JsonArray;
-import com.google.gson.hyprmx.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;

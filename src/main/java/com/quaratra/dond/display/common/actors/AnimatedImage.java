@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
  * seconds before replaying when looping.
  */
 public class AnimatedImage extends Image {
-	private Animation animation;
+	private Animation<TextureRegion> animation;
 	private TextureRegion currentRegion;
 	private float stateTime;
 	private float loopDelay;
@@ -69,7 +69,7 @@ public class AnimatedImage extends Image {
 	}
 
 	private void setupAnimation(TextureRegion[] frames, float frameDuration) {
-		animation = new Animation(frameDuration, frames);
+		animation = new Animation<TextureRegion>(frameDuration, frames);
 		stateTime = 0f;
 		currentRegion = animation.getKeyFrame(stateTime);
 		setDrawable(new TextureRegionDrawable(currentRegion));

@@ -127,7 +127,7 @@ public class FreeSpinPopup extends BasePopup {
 		            	    public void canceled () {
 		            	    	System.out.println("cancelled by user");
 		            	    }
-		            	}, "Get a Free Spin! Enter your email here:", "");
+		            	}, "Get a Free Spin! Enter your email here:", "", "");
 					}
 				});
             }

@@ -1,0 +1,136 @@
+/*
+ * Stand-in for the device's screen and GL thread (part of the Robolectric host, not of the game).
+ * It starts a libGDX AndroidApplication under Robolectric with the stand-in GPU (StubGL), gives it a
+ * 960x640 surface, which calls the game's create() and resize(), and runs frames as the GL thread
+ * would: posted runnables, queued input and render(), with what other threads posted to the main
+ * looper run in between. Frames take real time, as animations do.
+ */
+package com.quaratra.dond.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.GL20;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.khronos.opengles.GL10;
+
+public class GdxHost {
+
+	public static final int WIDTH = 960;
+	public static final int HEIGHT = 640;
+
+	private final ActivityController<? extends AndroidApplication> controller;
+	private final AndroidGraphics graphics;
+	private final Object gl = StubGL.create();
+
+	private GdxHost(Class<? extends AndroidApplication> activityClass) {
+		// Robolectric's MediaPlayer refuses a data source it knows nothing of: every track lasts 2 s.
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		controller = Robolectric.buildActivity(activityClass).setup();
+		graphics = (AndroidGraphics) controller.get().getGraphics();
+		graphics.setGL20((GL20) gl);
+		graphics.onSurfaceChanged((GL10) gl, WIDTH, HEIGHT);
+		idle();
+	}
+
+	/** Starts an activity of the given class, such as MainActivity. */
+	public static GdxHost start(Class<? extends AndroidApplication> activityClass) {
+		return new GdxHost(activityClass);
+	}
+
+	/** Starts a libGDX application that runs the given listener. */
+	public static GdxHost start(ApplicationListener listener) {
+		HostActivity.listener = listener;
+		return new GdxHost(HostActivity.class);
+	}
+
+	public AndroidApplication getActivity() {
+		return controller.get();
+	}
+
+	/** Runs one frame, then whatever other threads posted to the main looper. */
+	public void frame() {
+		graphics.onDrawFrame((GL10) gl);
+		idle();
+	}
+
+	/** Runs frames until the condition holds; false if it still doesn't after timeoutMs. */
+	public boolean runUntil(BooleanSupplier condition, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			frame();
+			sleep(16);
+		}
+		return true;
+	}
+
+	/** Runs frames for the given time. */
+	public void run(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		runUntil(() -> System.currentTimeMillis() >= end, ms + 1000);
+	}
+
+	/**
+	 * Pauses and destroys the activity. AndroidGraphics waits for the GL thread to pause and dispose
+	 * the game, so a stand-in GL thread runs frames meanwhile.
+	 */
+	public void stop() {
+		AtomicBoolean stopped = new AtomicBoolean();
+		Thread glThread = new Thread(() -> {
+			while (!stopped.get()) {
+				if (flag("pause") || flag("destroy")) {
+					graphics.onDrawFrame((GL10) gl);
+				}
+				sleep(5);
+			}
+		}, "GLThread");
+		glThread.start();
+		try {
+			controller.pause().stop().destroy();
+		} finally {
+			stopped.set(true);
+			try {
+				glThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	private boolean flag(String name) {
+		try {
+			Field field = AndroidGraphics.class.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.getBoolean(graphics);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}

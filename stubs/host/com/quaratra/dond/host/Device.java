@@ -1,0 +1,487 @@
+/*
+ * Stand-in for the device (part of the Robolectric host, not of the game): it starts MainActivity
+ * (or, with -Dapp=Test, the com.quaratra.dond.Test harness) on the stand-in GPU with the server
+ * stand-in running, drives its frames in real time, and stands in for the screen and the touch panel.
+ * The screen: whenever what it shows changes, it prints the current screen, the open popups and any
+ * Android dialog, with their visible labels and buttons by name and text. The touch panel: taps go
+ * as MotionEvents to the GL view, the real input path; back goes to the activity; dialogs and text
+ * prompts are answered through their own buttons.
+ * As a test (the README's start command, -Pstart) it runs the steps given in -Dsteps; the game's own
+ * output goes to target/device.log. Tests use the same steps through its methods.
+ */
+package com.quaratra.dond.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Array;
+import com.quaratra.dond.Dond;
+import com.quaratra.dond.display.MainDisplay;
+import com.quaratra.dond.display.common.actors.DondButton;
+import com.quaratra.dond.display.screens.Screen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+@RunWith(RobolectricTestRunner.class)
+public class Device {
+
+	/** How long a step waits for what it needs (an actor to tap, a dialog, a screen). */
+	public static final long STEP_TIMEOUT_MS = 40000;
+
+	private final Class<? extends AndroidApplication> activityClass;
+	private final ApplicationListener listener;
+	private GdxHost host;
+	private PrintStream out;
+	private long startTime;
+	private String shown = "";
+	private String pending;
+	private long pendingSince;
+
+	/** The README's start command: runs the steps in -Dsteps on MainActivity, or on Test with -Dapp=Test. */
+	public Device() {
+		this(null, null);
+	}
+
+	private Device(Class<? extends AndroidApplication> activityClass, ApplicationListener listener) {
+		this.activityClass = activityClass;
+		this.listener = listener;
+	}
+
+	/** Starts MainActivity as the device would launch it, with the server stand-in running. */
+	public static Device start() {
+		return start(mainActivity(), null);
+	}
+
+	/** Starts a libGDX application that runs the given listener (such as the Test harness). */
+	public static Device start(ApplicationListener listener) {
+		return start(null, listener);
+	}
+
+	private static Device start(Class<? extends AndroidApplication> activityClass, ApplicationListener listener) {
+		StubServer.start();
+		Device device = new Device(activityClass, listener);
+		device.launch();
+		return device;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends AndroidApplication> mainActivity() {
+		try {
+			return (Class<? extends AndroidApplication>) Class.forName("com.quaratra.dond.MainActivity");
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private void launch() {
+		startTime = System.currentTimeMillis();
+		host = listener != null ? GdxHost.start(listener) : GdxHost.start(activityClass);
+	}
+
+	@Test
+	public void run() throws Exception {
+		PrintStream console = System.out;
+		Path log = Paths.get("target/device.log");
+		String app = System.getProperty("app", "MainActivity");
+		String steps = System.getProperty("steps", "").trim();
+		console.println("device: " + app + " on a " + GdxHost.WIDTH + "x" + GdxHost.HEIGHT + " screen; game output in " + log);
+		try (PrintStream gameOutput = new PrintStream(new FileOutputStream(log.toFile()), true)) {
+			System.setOut(gameOutput);
+			try {
+				StubServer.start();
+				Device device = new Device(app.equals("Test") ? null : mainActivity(),
+						app.equals("Test") ? new com.quaratra.dond.Test() : null);
+				device.out = console;
+				device.launch();
+				for (String step : steps.isEmpty() ? new String[] {"wait:30"} : steps.split(";")) {
+					if (!step.trim().isEmpty()) {
+						console.println("> " + step.trim());
+						device.step(step.trim());
+					}
+				}
+				device.run(3000);
+			} finally {
+				System.setOut(console);
+			}
+		}
+	}
+
+	/** One step: wait:SECONDS, wait:SCREEN, tap:NAME, back, dialog:BUTTON, text:VALUE. */
+	public void step(String step) {
+		int colon = step.indexOf(':');
+		String verb = colon < 0 ? step : step.substring(0, colon);
+		String arg = colon < 0 ? "" : step.substring(colon + 1).trim();
+		switch (verb) {
+			case "wait":
+				if (arg.matches("\\d+(\\.\\d+)?")) {
+					run((long) (Double.parseDouble(arg) * 1000));
+				} else {
+					waitFor(arg);
+				}
+				break;
+			case "tap":
+				tap(arg);
+				break;
+			case "back":
+				back();
+				break;
+			case "dialog":
+				dialog(arg);
+				break;
+			case "text":
+				text(arg);
+				break;
+			default:
+				throw new IllegalArgumentException("unknown step " + step);
+		}
+	}
+
+	/** Runs frames for the given time. */
+	public void run(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		until(() -> System.currentTimeMillis() >= end, ms + 1000);
+	}
+
+	/** Runs frames until the named screen or popup (its class name) is shown and settled. */
+	public void waitFor(String screen) {
+		require(() -> !display().isChangingScreen() && layers().stream()
+				.anyMatch(s -> s.getClass().getSimpleName().equalsIgnoreCase(screen)), "screen " + screen);
+	}
+
+	/** Taps the named actor (its name, or a button's text) in the topmost layer that has it. */
+	public void tap(String name) {
+		Actor[] target = new Actor[1];
+		Vector2 point = new Vector2();
+		require(() -> (target[0] = tappable(name, point)) != null, "an actor to tap named " + name);
+		View view = ((AndroidGraphics) host.getActivity().getGraphics()).getView();
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, point.x, point.y, 0));
+		host.frame();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, point.x, point.y, 0));
+		host.frame();
+	}
+
+	/** Presses the device's back key. */
+	public void back() {
+		host.getActivity().onBackPressed();
+		host.frame();
+	}
+
+	/** Presses a button of the open dialog: its text, or yes/ok (positive), no/cancel (negative). */
+	public void dialog(String answer) {
+		Button[] button = new Button[1];
+		require(() -> (button[0] = dialogButton(answer)) != null, "a dialog with a button " + answer);
+		button[0].performClick();
+		host.frame();
+	}
+
+	/** Types the value into the open text prompt and confirms it. */
+	public void text(String value) {
+		EditText[] field = new EditText[1];
+		require(() -> openDialog() != null && (field[0] = find(openDialog().getWindow().getDecorView(), EditText.class)) != null,
+				"a text prompt");
+		field[0].setText(value);
+		dialog("yes");
+	}
+
+	/** Ends the activity as the device would; MainActivity ends the process with it. */
+	public void stop() {
+		host.stop();
+	}
+
+	/**
+	 * Stops the activity, then starts it again as a fresh process would: the process's singletons
+	 * (the classes' static instance of their own type) are gone, the app's files stay.
+	 */
+	public void restart() throws Exception {
+		stop();
+		try (Stream<Path> files = Files.walk(Paths.get("target/classes"))) {
+			for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+				String name = Paths.get("target/classes").relativize(file).toString().replace(File.separatorChar, '.');
+				Class<?> type = Class.forName(name.substring(0, name.length() - 6), false, Dond.class.getClassLoader());
+				for (Field field : type.getDeclaredFields()) {
+					int mods = field.getModifiers();
+					if (Modifier.isStatic(mods) && !Modifier.isFinal(mods) && field.getType() == type) {
+						field.setAccessible(true);
+						field.set(null, null);
+					}
+				}
+			}
+		}
+		shown = "";
+		launch();
+	}
+
+	public AndroidApplication getActivity() {
+		return host.getActivity();
+	}
+
+	/** What the screen shows now, as the runner prints it. */
+	public String screen() {
+		StringBuilder text = new StringBuilder();
+		MainDisplay display = display();
+		if (display == null) {
+			text.append("screen: ").append(listener != null ? listener.getClass().getSimpleName() : "none").append('\n');
+		} else {
+			for (Screen layer : layers()) {
+				text.append(layer == layers().get(0) ? "screen: " : "  popup: ").append(layer.getClass().getSimpleName()).append('\n');
+				if (layer.getRootView() != null) {
+					describe(layer.getRootView(), text);
+				}
+			}
+		}
+		AlertDialog dialog = openDialog();
+		if (dialog != null) {
+			text.append("  dialog: \"").append(shadowOf(dialog).getTitle()).append("\" \"")
+					.append(shadowOf(dialog).getMessage()).append("\"");
+			for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+				Button button = dialog.getButton(which);
+				if (button != null && button.getVisibility() == View.VISIBLE && button.getText().length() > 0) {
+					text.append(" [").append(button.getText()).append(']');
+				}
+			}
+			EditText field = find(dialog.getWindow().getDecorView(), EditText.class);
+			if (field != null) {
+				text.append(" text \"").append(field.getText()).append('"');
+			}
+			text.append('\n');
+		}
+		return text.toString();
+	}
+
+	/** Runs frames until the condition holds, printing the screen when it changes. */
+	private boolean until(BooleanSupplier condition, long timeoutMs) {
+		return host.runUntil(() -> {
+			print();
+			return condition.getAsBoolean();
+		}, timeoutMs);
+	}
+
+	private void require(BooleanSupplier condition, String what) {
+		if (!until(condition, STEP_TIMEOUT_MS)) {
+			throw new AssertionError("no " + what + " within " + STEP_TIMEOUT_MS / 1000 + " s; the screen shows:\n" + screen());
+		}
+	}
+
+	/** Prints the screen once a change has held for a third of a second (not every animation step). */
+	private void print() {
+		if (out == null) {
+			return;
+		}
+		String now = screen();
+		long time = System.currentTimeMillis();
+		if (!now.equals(pending)) {
+			pending = now;
+			pendingSince = time;
+		} else if (!now.equals(shown) && time - pendingSince >= 300) {
+			shown = now;
+			out.printf("[%.1fs] %s", (time - startTime) / 1000f, now);
+		}
+	}
+
+	private static MainDisplay display() {
+		return Dond.getInstance() == null ? null : Dond.getInstance().getMainDisplay();
+	}
+
+	/** The current screen, then the open popups, bottom to top. */
+	@SuppressWarnings("unchecked")
+	private static List<Screen> layers() {
+		List<Screen> layers = new ArrayList<>();
+		try {
+			Field current = MainDisplay.class.getDeclaredField("currentScreen");
+			Field popups = MainDisplay.class.getDeclaredField("openPopups");
+			current.setAccessible(true);
+			popups.setAccessible(true);
+			if (display() != null && current.get(display()) != null) {
+				layers.add((Screen) current.get(display()));
+				for (Screen popup : (Array<Screen>) popups.get(display())) {
+					layers.add(popup);
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		return layers;
+	}
+
+	/** Lists the visible labels and buttons under the actor, a button with the texts of its labels. */
+	private static void describe(Actor actor, StringBuilder text) {
+		if (!actor.isVisible() || actor.getColor().a < 0.01f) {
+			return;
+		}
+		if (isButton(actor)) {
+			text.append("    button ").append(name(actor));
+			String label = labels(actor);
+			if (!label.isEmpty()) {
+				text.append(" \"").append(label).append('"');
+			}
+			text.append('\n');
+		} else if (actor instanceof Label && ((Label) actor).getText().length > 0) {
+			text.append("    label ").append(name(actor)).append(" \"").append(((Label) actor).getText()).append("\"\n");
+		}
+		if (actor instanceof Group) {
+			for (Actor child : ((Group) actor).getChildren()) {
+				if (!(isButton(actor) && child instanceof Label)) {
+					describe(child, text);
+				}
+			}
+		}
+	}
+
+	private static String labels(Actor button) {
+		StringBuilder text = new StringBuilder();
+		if (button instanceof Group) {
+			for (Actor child : ((Group) button).getChildren()) {
+				if (child instanceof Label && child.isVisible() && ((Label) child).getText().length > 0) {
+					text.append(text.length() > 0 ? " " : "").append(((Label) child).getText());
+				}
+			}
+		}
+		return text.toString().replace('\n', ' ');
+	}
+
+	private static boolean isButton(Actor actor) {
+		if (actor instanceof DondButton || actor instanceof com.badlogic.gdx.scenes.scene2d.ui.Button) {
+			return true;
+		}
+		for (EventListener listener : actor.getListeners()) {
+			if (listener instanceof ClickListener) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static String name(Actor actor) {
+		return actor.getName() != null ? actor.getName() : "(" + actor.getClass().getSimpleName() + ")";
+	}
+
+	/**
+	 * The named actor in the topmost layer that has it, if a touch at its centre would reach it now;
+	 * point is then set to that centre in screen coordinates.
+	 */
+	private Actor tappable(String name, Vector2 point) {
+		MainDisplay display = display();
+		if (display == null || display.isChangingScreen() || openDialog() != null) {
+			return null;
+		}
+		List<Screen> layers = layers();
+		for (int i = layers.size() - 1; i >= 0; i--) {
+			Actor actor = layers.get(i).getRootView() == null ? null : find(layers.get(i).getRootView(), name);
+			if (actor != null) {
+				Stage stage = display.getStage();
+				Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+				Actor hit = stage.hit(centre.x, centre.y, true);
+				if (hit == null || !hit.isDescendantOf(actor)) {
+					return null;
+				}
+				point.set(stage.stageToScreenCoordinates(centre));
+				return actor;
+			}
+		}
+		return null;
+	}
+
+	/** The visible actor of that name, else a button with that text, else one whose name contains it. */
+	private static Actor find(Actor root, String name) {
+		List<Actor> visible = new ArrayList<>();
+		collect(root, visible);
+		for (Actor actor : visible) {
+			if (name.equals(actor.getName())) {
+				return actor;
+			}
+		}
+		for (Actor actor : visible) {
+			if (isButton(actor) && labels(actor).equalsIgnoreCase(name)) {
+				return actor;
+			}
+		}
+		for (Actor actor : visible) {
+			if (actor.getName() != null && actor.getName().contains(name)) {
+				return actor;
+			}
+		}
+		return null;
+	}
+
+	private static void collect(Actor actor, List<Actor> visible) {
+		if (actor.isVisible()) {
+			visible.add(actor);
+			if (actor instanceof Group) {
+				for (Actor child : ((Group) actor).getChildren()) {
+					collect(child, visible);
+				}
+			}
+		}
+	}
+
+	private static AlertDialog openDialog() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	private static Button dialogButton(String answer) {
+		AlertDialog dialog = openDialog();
+		if (dialog == null) {
+			return null;
+		}
+		for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+			Button button = dialog.getButton(which);
+			if (button != null && button.getVisibility() == View.VISIBLE && button.getText().length() > 0
+					&& (button.getText().toString().equalsIgnoreCase(answer)
+					|| which == AlertDialog.BUTTON_POSITIVE && answer.matches("(?i)yes|ok|confirm")
+					|| which == AlertDialog.BUTTON_NEGATIVE && answer.matches("(?i)no|cancel"))) {
+				return button;
+			}
+		}
+		return null;
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the servers the game names (part of the Robolectric host, not of the game): the game
  * config host, the game's API (weekly leaderboard, tournament records and opponents, device tokens,
- * receipts), the sign-in service's profile pictures and the ad trackers. One server on loopback, HTTP
+ * receipts), the sign-in service's profile pictures, the mediation SDK's app config and analytics,
+ * and the ad trackers. One server on loopback, HTTP
  * on port 80 and HTTPS on 443; the JVM reaches it through stubs/server/hosts (-Djdk.net.hosts.file)
  * and trusts its certificate through stubs/server/trust.p12, so the code's URLs stay as they are.
  * Answers are computed from the requests and from what was posted to it since it started.
@@ -64,9 +65,12 @@ public class StubServer {
 	private final List<JsonObject> records = new CopyOnWriteArrayList<>();
 	private final Map<String, String> deviceTokens = Collections.synchronizedMap(new LinkedHashMap<>());
 	private final Map<String, String> receipts = Collections.synchronizedMap(new HashMap<>());
+	/** The mediation analytics and error events posted, as "events/NAME BODY". */
+	public final List<String> events = new CopyOnWriteArrayList<>();
 	/** Every request, as "METHOD host path", in the order received. */
 	public final List<String> requests = new CopyOnWriteArrayList<>();
 	private final Random random = new Random();
+	private final List<String> issuedKeys = new CopyOnWriteArrayList<>();
 
 	/** Starts the server once per JVM; later calls return the running one. */
 	public static synchronized StubServer start() {
@@ -158,6 +162,23 @@ public class StubServer {
 			} else if (path.equals("/api/client/receipt/check")) {
 				boolean valid = query.get("product") != null && query.get("product").equals(receipts.get(query.get("receipt")));
 				answer = ("{\"result\":" + valid + "}").getBytes(StandardCharsets.UTF_8);
+			} else if (path.equals("/mediate/app_configs")) {
+				String key = exchange.getRequestHeaders().getFirst("Authorization");
+				if (key == null || key.isEmpty()) {
+					status = 401;
+					answer = "{\"status\":\"error\",\"message\":\"no API token\"}".getBytes(StandardCharsets.UTF_8);
+				} else {
+					answer = mediationConfig(key).getBytes(StandardCharsets.UTF_8);
+				}
+			} else if (path.matches("/mediate/(analytics|errors)/events/\\w+") && method.equals("POST")) {
+				if (!issuedKeys.contains(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")))) {
+					status = 401;
+					answer = "{\"created\":false}".getBytes(StandardCharsets.UTF_8);
+				} else {
+					events.add(path.substring(path.indexOf("events/")) + " " + new String(body, StandardCharsets.UTF_8));
+					status = 201;
+					answer = "{\"created\":true}".getBytes(StandardCharsets.UTF_8);
+				}
 			} else if (path.endsWith("/ActionTaken")) {
 				answer = ("{\"ActionId\":\"" + query.get("ActionId") + "\",\"Success\":true}").getBytes(StandardCharsets.UTF_8);
 			} else if ((m = PICTURE.matcher(path)).matches()) {
@@ -261,6 +282,24 @@ public class StubServer {
 			opponents.add(player);
 		}
 		return opponents.toString();
+	}
+
+	/**
+	 * The app's mediation config (stubs/server/mediation.json) for the API key it sent: the key
+	 * names the distributor, and the analytics and error keys are issued for it.
+	 */
+	private String mediationConfig(String apiKey) throws IOException {
+		JsonObject config = JsonParser.parseString(Files.readString(DIR.resolve("mediation.json"))).getAsJsonObject();
+		config.addProperty("distributorID", apiKey);
+		for (JsonElement provider : config.getAsJsonArray("adProviderConfigurations")) {
+			provider.getAsJsonObject().addProperty("distributorID", apiKey);
+		}
+		String authKey = "key-" + Integer.toHexString(apiKey.hashCode());
+		for (String section : new String[] {"analyticsConfiguration", "errorReportingConfiguration"}) {
+			config.getAsJsonObject(section).addProperty("authKey", authKey);
+		}
+		issuedKeys.add(authKey);
+		return config.toString();
 	}
 
 	private static JsonArray ints(JsonArray strings) {

@@ -186,6 +186,7 @@ public class Device {
 		Actor[] target = new Actor[1];
 		Vector2 point = new Vector2();
 		require(() -> (target[0] = tappable(name, point)) != null, "an actor to tap named " + name);
+		print(true);
 		View view = ((AndroidGraphics) host.getActivity().getGraphics()).getView();
 		long down = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, point.x, point.y, 0));
@@ -196,6 +197,7 @@ public class Device {
 
 	/** Presses the device's back key. */
 	public void back() {
+		print(true);
 		host.getActivity().onBackPressed();
 		host.frame();
 	}
@@ -204,6 +206,7 @@ public class Device {
 	public void dialog(String answer) {
 		Button[] button = new Button[1];
 		require(() -> (button[0] = dialogButton(answer)) != null, "a dialog with a button " + answer);
+		print(true);
 		button[0].performClick();
 		host.frame();
 	}
@@ -285,7 +288,7 @@ public class Device {
 	/** Runs frames until the condition holds, printing the screen when it changes. */
 	private boolean until(BooleanSupplier condition, long timeoutMs) {
 		return host.runUntil(() -> {
-			print();
+			print(false);
 			return condition.getAsBoolean();
 		}, timeoutMs);
 	}
@@ -296,19 +299,23 @@ public class Device {
 		}
 	}
 
-	/** Prints the screen once a change has held for a third of a second (not every animation step). */
-	private void print() {
+	/**
+	 * Prints the screen once a change has held for a third of a second (not every animation step),
+	 * or at once when a step is about to act on it.
+	 */
+	private void print(boolean now) {
 		if (out == null) {
 			return;
 		}
-		String now = screen();
+		String screen = screen();
 		long time = System.currentTimeMillis();
-		if (!now.equals(pending)) {
-			pending = now;
+		if (!screen.equals(pending)) {
+			pending = screen;
 			pendingSince = time;
-		} else if (!now.equals(shown) && time - pendingSince >= 300) {
-			shown = now;
-			out.printf("[%.1fs] %s", (time - startTime) / 1000f, now);
+		}
+		if (!screen.equals(shown) && (now || time - pendingSince >= 300)) {
+			shown = screen;
+			out.printf("[%.1fs] %s", (time - startTime) / 1000f, screen);
 		}
 	}
 

@@ -185,7 +185,7 @@ public class Device {
 	public void tap(String name) {
 		Actor[] target = new Actor[1];
 		Vector2 point = new Vector2();
-		require(() -> (target[0] = tappable(name, point)) != null, "an actor to tap named " + name);
+		require(() -> (target[0] = tappable(name, point)) != null, "an actor named " + name + " that a touch reaches");
 		print(true);
 		View view = ((AndroidGraphics) host.getActivity().getGraphics()).getView();
 		long down = SystemClock.uptimeMillis();
@@ -295,7 +295,7 @@ public class Device {
 
 	private void require(BooleanSupplier condition, String what) {
 		if (!until(condition, STEP_TIMEOUT_MS)) {
-			throw new AssertionError("no " + what + " within " + STEP_TIMEOUT_MS / 1000 + " s; the screen shows:\n" + screen());
+			throw new AssertionError("waited " + STEP_TIMEOUT_MS / 1000 + " s for " + what + "; the screen shows:\n" + screen());
 		}
 	}
 
@@ -357,7 +357,7 @@ public class Device {
 			}
 			text.append('\n');
 		} else if (actor instanceof Label && ((Label) actor).getText().length > 0) {
-			text.append("    label ").append(name(actor)).append(" \"").append(((Label) actor).getText()).append("\"\n");
+			text.append("    label ").append(name(actor)).append(" \"").append(oneLine(((Label) actor).getText())).append("\"\n");
 		}
 		if (actor instanceof Group) {
 			for (Actor child : ((Group) actor).getChildren()) {
@@ -377,7 +377,11 @@ public class Device {
 				}
 			}
 		}
-		return text.toString().replace('\n', ' ');
+		return oneLine(text);
+	}
+
+	private static String oneLine(CharSequence text) {
+		return text.toString().replaceAll("\\s+", " ").trim();
 	}
 
 	private static boolean isButton(Actor actor) {

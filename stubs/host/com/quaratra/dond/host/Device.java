@@ -69,6 +69,8 @@ public class Device {
 	private String shown = "";
 	private String pending;
 	private long pendingSince;
+	private String lastBounds;
+	private long stillSince;
 
 	/** The README's start command: runs the steps in -Dsteps on MainActivity, or on Test with -Dapp=Test. */
 	public Device() {
@@ -415,8 +417,16 @@ public class Device {
 			if (actor != null) {
 				Stage stage = display.getStage();
 				Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+				Vector2 corner = actor.localToStageCoordinates(new Vector2(0, 0));
+				String bounds = actor + " " + centre + " " + corner;
+				if (!bounds.equals(lastBounds)) {
+					// wait for it to stand still: a tap while it moves or grows in may miss it
+					lastBounds = bounds;
+					stillSince = System.currentTimeMillis();
+					return null;
+				}
 				Actor hit = stage.hit(centre.x, centre.y, true);
-				if (hit == null || !hit.isDescendantOf(actor)) {
+				if (System.currentTimeMillis() - stillSince < 250 || hit == null || !hit.isDescendantOf(actor)) {
 					return null;
 				}
 				point.set(stage.stageToScreenCoordinates(centre));

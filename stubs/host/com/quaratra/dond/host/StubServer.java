@@ -67,6 +67,8 @@ public class StubServer {
 	private final Map<String, String> receipts = Collections.synchronizedMap(new HashMap<>());
 	/** The mediation analytics and error events posted, as "events/NAME BODY". */
 	public final List<String> events = new CopyOnWriteArrayList<>();
+	/** A test's own switch: while true the hosts are down (every request gets 503). */
+	public volatile boolean down;
 	/** Every request, as "METHOD host path", in the order received. */
 	public final List<String> requests = new CopyOnWriteArrayList<>();
 	private final Random random = new Random();
@@ -149,7 +151,10 @@ public class StubServer {
 		byte[] answer;
 		Matcher m;
 		try {
-			if (path.startsWith("/public/common/dond/") && Files.isRegularFile(DIR.resolve(name(path)))) {
+			if (down) {
+				status = 503;
+				answer = "{\"error\":\"down\"}".getBytes(StandardCharsets.UTF_8);
+			} else if (path.startsWith("/public/common/dond/") && Files.isRegularFile(DIR.resolve(name(path)))) {
 				answer = Files.readAllBytes(DIR.resolve(name(path)));
 			} else if (path.equals("/DealMobile/leaderboard/weekly") && signedIn(query)) {
 				answer = leaderboard(Integer.parseInt(query.getOrDefault("m", "10"))).getBytes(StandardCharsets.UTF_8);

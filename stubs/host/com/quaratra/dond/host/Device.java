@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -108,7 +109,26 @@ public class Device {
 		}
 	}
 
+	/**
+	 * Starts the app as in a fresh process: the singletons of the app's classes (a static field of
+	 * their own type) left by an earlier run in this JVM are cleared first.
+	 */
 	private void launch() {
+		try (Stream<Path> files = Files.walk(Paths.get("target/classes"))) {
+			for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+				String name = Paths.get("target/classes").relativize(file).toString().replace(File.separatorChar, '.');
+				Class<?> type = Class.forName(name.substring(0, name.length() - 6), false, Dond.class.getClassLoader());
+				for (Field field : type.getDeclaredFields()) {
+					int mods = field.getModifiers();
+					if (Modifier.isStatic(mods) && !Modifier.isFinal(mods) && field.getType() == type) {
+						field.setAccessible(true);
+						field.set(null, null);
+					}
+				}
+			}
+		} catch (IOException | ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		startTime = System.currentTimeMillis();
 		host = listener != null ? GdxHost.start(listener) : GdxHost.start(activityClass);
 	}
@@ -227,25 +247,9 @@ public class Device {
 		host.stop();
 	}
 
-	/**
-	 * Stops the activity, then starts it again as a fresh process would: the process's singletons
-	 * (the classes' static instance of their own type) are gone, the app's files stay.
-	 */
-	public void restart() throws Exception {
+	/** Stops the activity, then starts it again; the app's files stay. */
+	public void restart() {
 		stop();
-		try (Stream<Path> files = Files.walk(Paths.get("target/classes"))) {
-			for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
-				String name = Paths.get("target/classes").relativize(file).toString().replace(File.separatorChar, '.');
-				Class<?> type = Class.forName(name.substring(0, name.length() - 6), false, Dond.class.getClassLoader());
-				for (Field field : type.getDeclaredFields()) {
-					int mods = field.getModifiers();
-					if (Modifier.isStatic(mods) && !Modifier.isFinal(mods) && field.getType() == type) {
-						field.setAccessible(true);
-						field.set(null, null);
-					}
-				}
-			}
-		}
 		shown = "";
 		launch();
 	}

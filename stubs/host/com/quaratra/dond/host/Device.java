@@ -110,8 +110,8 @@ public class Device {
 	}
 
 	/**
-	 * Starts the app as in a fresh process: the singletons of the app's classes (a static field of
-	 * their own type) left by an earlier run in this JVM are cleared first.
+	 * Starts the app as in a fresh process: the singletons of the app's classes (a static field
+	 * "instance" of their own type) left by an earlier run in this JVM are cleared first.
 	 */
 	private void launch() {
 		try (Stream<Path> files = Files.walk(Paths.get("target/classes"))) {
@@ -120,7 +120,7 @@ public class Device {
 				Class<?> type = Class.forName(name.substring(0, name.length() - 6), false, Dond.class.getClassLoader());
 				for (Field field : type.getDeclaredFields()) {
 					int mods = field.getModifiers();
-					if (Modifier.isStatic(mods) && !Modifier.isFinal(mods) && field.getType() == type) {
+					if (Modifier.isStatic(mods) && !Modifier.isFinal(mods) && field.getType() == type && field.getName().equals("instance")) {
 						field.setAccessible(true);
 						field.set(null, null);
 					}

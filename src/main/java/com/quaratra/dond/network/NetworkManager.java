@@ -270,7 +270,6 @@ public class NetworkManager {
 
         HttpRequest request = HttpRequest.get(url);
         request.getResourceAsync(requestCallback);
-        callback.onFailure();
     }
 
     public void checkReceipt(

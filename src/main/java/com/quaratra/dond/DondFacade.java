@@ -93,9 +93,10 @@ public class DondFacade {
 	private Persistance persistance;
 
 	private GameSettings gameSettings;
-	private GameConfig gameConfig;
+	// The config and the opponents come from HTTP threads; each is set before its flag.
+	private volatile GameConfig gameConfig;
 	private Player player;
-	private boolean configAnswered;
+	private volatile boolean configAnswered;
 
 	/** The load the loading screen is running: false for the menu, true for a game. */
 	private boolean loadingGame;
@@ -113,7 +114,7 @@ public class DondFacade {
 	private GameType selectedGameType;
 	private Array<PowerchipType> selectedPowerchips;
 	private Array<Game.PlayerInfo> tournamentOpponents;
-	private boolean opponentsAnswered;
+	private volatile boolean opponentsAnswered;
 	private int gamesPerSession;
 
 	public static DondFacade getInstance() {
@@ -155,23 +156,15 @@ public class DondFacade {
 		}
 		networkManager.loadGameConfig(new NetworkManager.GameConfigRequestCallback() {
 			@Override
-			public void onSuccess(final GameConfig config) {
-				onRenderThread(new Runnable() {
-					public void run() {
-						gameConfig = config;
-						persistance.saveGameConfig(config);
-						configAnswered = true;
-					}
-				});
+			public void onSuccess(GameConfig config) {
+				persistance.saveGameConfig(config);
+				gameConfig = config;
+				configAnswered = true;
 			}
 
 			@Override
 			public void onFailure() {
-				onRenderThread(new Runnable() {
-					public void run() {
-						configAnswered = true;
-					}
-				});
+				configAnswered = true;
 			}
 		});
 
@@ -265,22 +258,14 @@ public class DondFacade {
 			String fbId = fb.hasValidSession() ? fb.getSessionUser().getId() : null;
 			networkManager.loadTournament(fbId, fb.getActiveToken(), new NetworkManager.TournamentRequestCallback() {
 				@Override
-				public void onSuccess(final Array<Game.PlayerInfo> opponents) {
-					onRenderThread(new Runnable() {
-						public void run() {
-							tournamentOpponents = opponents;
-							opponentsAnswered = true;
-						}
-					});
+				public void onSuccess(Array<Game.PlayerInfo> opponents) {
+					tournamentOpponents = opponents;
+					opponentsAnswered = true;
 				}
 
 				@Override
 				public void onFailure() {
-					onRenderThread(new Runnable() {
-						public void run() {
-							opponentsAnswered = true;
-						}
-					});
+					opponentsAnswered = true;
 				}
 			});
 		}

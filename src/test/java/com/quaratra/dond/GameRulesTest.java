@@ -3,6 +3,7 @@ package com.quaratra.dond;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Json;
 import com.quaratra.dond.domain.Game;
@@ -19,24 +20,19 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The rules of the game as its domain classes apply them, with a config read by libGDX Json as
- * the facade reads it.
+ * The rules of the game as its domain classes apply them, with the served config read by libGDX
+ * Json as the facade reads it.
  */
 public class GameRulesTest {
 
-	private static final String CONFIG = "{"
-			+ "playerLevels: {level2XP: 100, levelUpXP: 50, levelUpRewards: ["
-			+ "{fromLevel: 1, tokens: 500, powerchips: 0}, {fromLevel: 3, tokens: 100, powerchips: 1},"
-			+ "{fromLevel: 6, tokens: 200, powerchips: 2}]},"
-			+ "powerchipSlots: [{slot: 3, unlockLevel: 3}, {slot: 4, unlockLevel: 5}, {slot: 5, unlockLevel: 8}],"
-			+ "tournaments: [{cost: 100, prize: 300, secondaryPrize: 150}, {cost: 200, prize: 600, secondaryPrize: 300},"
-			+ "{cost: 400, prize: 1200, secondaryPrize: 600}]}";
+	private static GameConfig config;
 
 	@BeforeClass
 	public static void loadConfig() throws Exception {
+		config = new Json().fromJson(GameConfig.class, new FileHandle("stubs/server/config.json"));
 		Field field = DondFacade.class.getDeclaredField("gameConfig");
 		field.setAccessible(true);
-		field.set(DondFacade.getInstance(), new Json().fromJson(GameConfig.class, CONFIG));
+		field.set(DondFacade.getInstance(), config);
 	}
 
 	@Test
@@ -156,10 +152,11 @@ public class GameRulesTest {
 		tournament.completeTournament(100000);
 
 		assertTrue(tournament.isCompleted());
+		GameConfig.TournamentInfo tier = config.tournaments.get(1);
 		assertEquals(Game.PlayerInfo.Ranking.FIRST, high.getRanking());
-		assertEquals(600, high.getTokensEarned());
+		assertEquals(tier.prize, high.getTokensEarned());
 		assertEquals(Game.PlayerInfo.Ranking.SECOND, host.getRanking());
-		assertEquals(300, host.getTokensEarned());
+		assertEquals(tier.secondaryPrize, host.getTokensEarned());
 		assertEquals(Game.PlayerInfo.Ranking.THIRD, low.getRanking());
 		assertEquals(0, low.getTokensEarned());
 
@@ -169,37 +166,54 @@ public class GameRulesTest {
 
 		tournament.completeTournament(200001);
 		assertEquals(Game.PlayerInfo.Ranking.FIRST, host.getRanking());
-		assertEquals(600, host.getTokensEarned());
+		assertEquals(tier.prize, host.getTokensEarned());
 	}
 
 	@Test
 	public void playerLevelsUpThroughTheRewardTiers() {
+		GameConfig.PlayerLevelsConfig levels = config.playerLevels;
+		GameConfig.PlayerLevelsConfig.LevelUpRewards first = levels.levelUpRewards.get(0);
+		GameConfig.PlayerLevelsConfig.LevelUpRewards second = levels.levelUpRewards.get(1);
+		GameConfig.PlayerLevelsConfig.LevelUpRewards third = levels.levelUpRewards.get(2);
+
 		// a new player starts at level 1 with the first tier's reward
 		Player player = new Player();
 		player.setXp(0);
 		assertEquals(1, player.getLevel());
-		assertEquals(500, player.getTokens());
+		assertEquals(first.tokens, player.getTokens());
+		assertEquals(first.powerchips, player.getWildcardPowerchips());
 		assertEquals(2, player.getPowerchipSlots());
 
-		// levels 2 to 5 at once (100 + 150 + 200 + 250 XP): level 2 in the first tier, 3 to 5 in
-		// the second; the fourth slot opens at level 3, the fifth at level 5
-		player.addXp(700);
-		assertEquals(5, player.getLevel());
-		assertEquals(500 + 500 + 3 * 100, player.getTokens());
-		assertEquals(3, player.getWildcardPowerchips());
-		assertEquals(4, player.getPowerchipSlots());
-		assertEquals(0f, player.getNextLevelProgress(), 0f);
+		// one gain crosses every level up to the second tier's first, each paid by its own tier,
+		// and opens the slots unlocked on the way
+		player.addXp(levels.getLevelXp(second.fromLevel));
+		assertEquals(second.fromLevel, player.getLevel());
+		int tokens = (second.fromLevel - 1) * first.tokens + second.tokens;
+		assertEquals(tokens, player.getTokens());
+		assertEquals((second.fromLevel - 1) * first.powerchips + second.powerchips, player.getWildcardPowerchips());
+		assertEquals(2 + slotsOpenAt(second.fromLevel), player.getPowerchipSlots());
 
-		player.addXp(150);
-		assertEquals(5, player.getLevel());
-		assertEquals(0.5f, player.getNextLevelProgress(), 0f);
+		// each level costs levelUpXP times the level more than the one before
+		int span = levels.levelUpXP * (second.fromLevel + 1);
+		assertEquals(span, levels.getLevelXp(second.fromLevel + 1) - levels.getLevelXp(second.fromLevel));
+		player.addXp(span / 2);
+		assertEquals(0.5f, player.getNextLevelProgress(), 0.01f);
 
-		// level 6 begins the third tier
-		player.addXp(150);
-		assertEquals(6, player.getLevel());
-		assertEquals(1300 + 200, player.getTokens());
-		assertEquals(5, player.getWildcardPowerchips());
-		assertEquals(4, player.getPowerchipSlots());
+		player.addXp(levels.getLevelXp(third.fromLevel) - player.getXp());
+		assertEquals(third.fromLevel, player.getLevel());
+		tokens += (third.fromLevel - second.fromLevel - 1) * second.tokens + third.tokens;
+		assertEquals(tokens, player.getTokens());
+		assertEquals(2 + slotsOpenAt(third.fromLevel), player.getPowerchipSlots());
+	}
+
+	private static int slotsOpenAt(int level) {
+		int open = 0;
+		for (GameConfig.PowerchipSlotInfo slot : config.powerchipSlots) {
+			if (slot.unlockLevel <= level) {
+				open++;
+			}
+		}
+		return open;
 	}
 
 	private static Game.PlayerInfo opponent(int... offers) {

@@ -1,0 +1,170 @@
+package com.quaratra.dond;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Array;
+import com.quaratra.dond.ads.AdsService;
+import com.quaratra.dond.analytics.AnalyticsService;
+import com.quaratra.dond.billing.BillingService;
+import com.quaratra.dond.domain.Game;
+import com.quaratra.dond.domain.GameConfig;
+import com.quaratra.dond.domain.GameResults;
+import com.quaratra.dond.domain.Model;
+import com.quaratra.dond.domain.Player;
+import com.quaratra.dond.domain.PowerchipType;
+import com.quaratra.dond.facebook.FBService;
+import com.quaratra.dond.game.GameController;
+import com.quaratra.dond.game.states.DetermineWinState;
+import com.quaratra.dond.game.states.KeepOrSwapState;
+import com.quaratra.dond.game.states.StateAction;
+import com.quaratra.dond.host.GdxHost;
+import com.quaratra.dond.image.ImageProcessingService;
+import com.quaratra.dond.platform.PlatformService;
+import com.quaratra.dond.tracking.TrackingService;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A classic game's outcome, run through the facade from start-up to the results screen with the
+ * served config cached as Persistance caches it. Each game is brought to its last choice: the
+ * player's case and one other left, or an offer on the table.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameOutcomeTest {
+
+	private GdxHost host;
+	private final DondFacade facade = DondFacade.getInstance();
+	private final GameController controller = GameController.getInstance();
+
+	@Before
+	public void setUp() throws Exception {
+		File data = new File(RuntimeEnvironment.getApplication().getFilesDir(), "data");
+		data.mkdirs();
+		Files.copy(Paths.get("stubs/server/config.json"), new File(data, "config.bin").toPath());
+		host = GdxHost.start(new Dond(AppStore.GOOGLE_PLAY, service(FBService.class), service(PlatformService.class),
+				service(AdsService.class), service(AnalyticsService.class), service(BillingService.class),
+				service(TrackingService.class), service(ImageProcessingService.class)));
+		// splash, menu load, then sign-in offered to a player without a session
+		assertTrue(runUntil(() -> shown("play_as_guest_btn")));
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	@Test
+	public void keepOrSwapWinsWithTheHigherCaseAndADealWithAnOfferAboveTheCase() {
+		GameConfig config = facade.getGameConfig();
+		Player player = facade.getPlayer();
+
+		Model playerCase = playTo(10, 500000);
+		controller.getStateMachine().setState(new KeepOrSwapState(controller));
+		controller.handleAction(StateAction.SWAP);
+		GameResults results = finish();
+		assertTrue(results.isWon());
+		assertEquals(500000, results.getCashEarned());
+		assertEquals(500000, controller.getGame().getPlayerCaseModel().getCaseValue());
+		assertEquals(config.beatBankerBonus, results.getTokensEarned());
+		assertEquals(config.playerXP.gameWinBonus, results.getXpEarned());
+		assertEquals(500000, player.getTotalCashEarned());
+		assertEquals(500000, player.getStats().weeklyHighscore);
+
+		playerCase = playTo(10, 500000);
+		controller.getStateMachine().setState(new KeepOrSwapState(controller));
+		controller.handleAction(StateAction.KEEP);
+		results = finish();
+		assertFalse(results.isWon());
+		assertEquals(10, results.getCashEarned());
+		assertEquals(0, results.getTokensEarned());
+		assertEquals(0, results.getXpEarned());
+		assertEquals(10, playerCase.getCaseValue());
+
+		// a deal wins when the case holds less than the offer, raised by a Better Offer chip
+		playTo(10, 500000);
+		controller.setBankerOffer(40000);
+		controller.setBankerOfferBonus(1.1f);
+		controller.getStateMachine().setState(new DetermineWinState(controller, true, false));
+		results = finish();
+		assertTrue(results.isWon());
+		assertEquals(44000, results.getCashEarned());
+		assertEquals(500010 + 44000, player.getTotalCashEarned());
+	}
+
+	/**
+	 * Starts a solo game and leaves the player's case holding playerValue and one other case,
+	 * holding otherValue.
+	 */
+	private Model playTo(int playerValue, int otherValue) {
+		Game previous = controller.getGame();
+		facade.setSelectedGameType(DondFacade.GameType.SOLO);
+		facade.setSelectedPowerchips(new Array<PowerchipType>(new PowerchipType[facade.getPlayer().getPowerchipSlots()]));
+		facade.loadAndShowGame();
+		assertTrue(runUntil(() -> controller.getGame() != null && controller.getGame() != previous));
+
+		Array<Model> models = controller.getModels();
+		for (Model model : models) {
+			model.setEliminated(true);
+			model.setPowerchip(null);
+		}
+		controller.setPlayerCase(3);
+		models.get(3).setCaseValue(playerValue);
+		models.get(7).setEliminated(false);
+		models.get(7).setCaseValue(otherValue);
+		return models.get(3);
+	}
+
+	/** Taps through the host's lines until the game is over and returns its results. */
+	private GameResults finish() {
+		assertTrue(runUntil(() -> {
+			if (controller.getStateMachine() != null) {
+				controller.handleAction(StateAction.CONTINUE);
+			}
+			return controller.getStateMachine() == null;
+		}));
+		assertTrue(runUntil(() -> shown("play_again_btn")));
+		return controller.getGameResults();
+	}
+
+	/**
+	 * Runs frames until the condition holds. The game's clock is Robolectric's, which stands still
+	 * unless moved: each frame moves it on by a frame's time.
+	 */
+	private boolean runUntil(BooleanSupplier condition) {
+		return host.runUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
+			return condition.getAsBoolean();
+		}, 60000);
+	}
+
+	private boolean shown(String actorName) {
+		Group root = facade.getMainDisplay().getStage().getRoot();
+		return root.findActor(actorName) != null && !facade.getMainDisplay().isChangingScreen();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T service(Class<T> type) {
+		// every answer is the type's default: no session, no network, nothing bought
+		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
+				(proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE
+						: method.getReturnType() == int.class ? Integer.valueOf(0) : null);
+	}
+}

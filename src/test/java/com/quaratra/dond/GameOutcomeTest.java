@@ -3,9 +3,6 @@ package com.quaratra.dond;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
@@ -32,7 +29,6 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -144,15 +140,8 @@ public class GameOutcomeTest {
 		return controller.getGameResults();
 	}
 
-	/**
-	 * Runs frames until the condition holds. The game's clock is Robolectric's, which stands still
-	 * unless moved: each frame moves it on by a frame's time.
-	 */
 	private boolean runUntil(BooleanSupplier condition) {
-		return host.runUntil(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
-			return condition.getAsBoolean();
-		}, 60000);
+		return host.runUntil(condition, 60000);
 	}
 
 	private boolean shown(String actorName) {

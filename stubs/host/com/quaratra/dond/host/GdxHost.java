@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +35,7 @@ public class GdxHost {
 	private final ActivityController<? extends AndroidApplication> controller;
 	private final AndroidGraphics graphics;
 	private final Object gl = StubGL.create();
+	private long lastFrame = System.nanoTime();
 
 	private GdxHost(Class<? extends AndroidApplication> activityClass) {
 		// Robolectric's MediaPlayer refuses a data source it knows nothing of: every track lasts 2 s.
@@ -60,8 +62,15 @@ public class GdxHost {
 		return controller.get();
 	}
 
-	/** Runs one frame, then whatever other threads posted to the main looper. */
+	/**
+	 * Runs one frame, then whatever other threads posted to the main looper. The game reads
+	 * Robolectric's clock, which stands still unless moved: it is moved on by the real time since
+	 * the last frame.
+	 */
 	public void frame() {
+		long now = System.nanoTime();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(Math.max(1000000, now - lastFrame)));
+		lastFrame = now;
 		graphics.onDrawFrame((GL10) gl);
 		idle();
 	}

@@ -63,13 +63,13 @@ public class GdxHost {
 	}
 
 	/**
-	 * Runs one frame, then whatever other threads posted to the main looper. Robolectric's clock,
-	 * which the instrumented Android and libGDX backend classes read (AndroidGraphics takes the frame
-	 * delta from it), first moves on by the real time since the last frame, running what was due.
+	 * Runs one frame, then whatever other threads posted to the main looper. The game reads
+	 * Robolectric's clock, which stands still unless moved: it is moved on by the real time since
+	 * the last frame.
 	 */
 	public void frame() {
 		long now = System.nanoTime();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - lastFrame));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(Math.max(1000000, now - lastFrame)));
 		lastFrame = now;
 		graphics.onDrawFrame((GL10) gl);
 		idle();

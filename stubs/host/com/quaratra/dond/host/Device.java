@@ -42,19 +42,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 public class Device {
@@ -109,26 +104,7 @@ public class Device {
 		}
 	}
 
-	/**
-	 * Starts the app as in a fresh process: the singletons of the app's classes (a static field
-	 * "instance" of their own type) left by an earlier run in this JVM are cleared first.
-	 */
 	private void launch() {
-		try (Stream<Path> files = Files.walk(Paths.get("target/classes"))) {
-			for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
-				String name = Paths.get("target/classes").relativize(file).toString().replace(File.separatorChar, '.');
-				Class<?> type = Class.forName(name.substring(0, name.length() - 6), false, Dond.class.getClassLoader());
-				for (Field field : type.getDeclaredFields()) {
-					int mods = field.getModifiers();
-					if (Modifier.isStatic(mods) && !Modifier.isFinal(mods) && field.getType() == type && field.getName().equals("instance")) {
-						field.setAccessible(true);
-						field.set(null, null);
-					}
-				}
-			}
-		} catch (IOException | ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 		startTime = System.currentTimeMillis();
 		host = listener != null ? GdxHost.start(listener) : GdxHost.start(activityClass);
 	}

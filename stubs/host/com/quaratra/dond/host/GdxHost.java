@@ -20,10 +20,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -47,15 +54,44 @@ public class GdxHost {
 		idle();
 	}
 
-	/** Starts an activity of the given class, such as MainActivity. */
+	/** Starts an activity of the given class, such as MainActivity, as in a fresh process. */
 	public static GdxHost start(Class<? extends AndroidApplication> activityClass) {
+		clearSingletons(null);
 		return new GdxHost(activityClass);
 	}
 
-	/** Starts a libGDX application that runs the given listener. */
+	/** Starts a libGDX application that runs the given listener, as in a fresh process. */
 	public static GdxHost start(ApplicationListener listener) {
+		clearSingletons(listener);
 		HostActivity.listener = listener;
 		return new GdxHost(HostActivity.class);
+	}
+
+	/**
+	 * A process starts without the singletons an earlier run in this JVM left (a class's static
+	 * field "instance" of its own type, in the app's classes); only the given one, made for this
+	 * run, stays.
+	 */
+	private static void clearSingletons(Object keep) {
+		Path classes = Paths.get("target/classes");
+		try (Stream<Path> files = Files.walk(classes)) {
+			for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+				String name = classes.relativize(file).toString().replace(File.separatorChar, '.');
+				Class<?> type = Class.forName(name.substring(0, name.length() - 6), false, GdxHost.class.getClassLoader());
+				for (Field field : type.getDeclaredFields()) {
+					int mods = field.getModifiers();
+					if (field.getName().equals("instance") && field.getType() == type && Modifier.isStatic(mods)
+							&& !Modifier.isFinal(mods)) {
+						field.setAccessible(true);
+						if (field.get(null) != keep) {
+							field.set(null, null);
+						}
+					}
+				}
+			}
+		} catch (IOException | ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public AndroidApplication getActivity() {

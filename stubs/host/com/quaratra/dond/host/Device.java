@@ -223,9 +223,10 @@ public class Device {
 		host.stop();
 	}
 
-	/** Stops the activity, then starts it again; the app's files stay. */
+	/** Stops the activity and with it the process, then starts it again; the app's files stay. */
 	public void restart() {
 		stop();
+		GdxHost.clearSingletons();
 		shown = "";
 		launch();
 	}

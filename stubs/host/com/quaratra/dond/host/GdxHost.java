@@ -54,25 +54,22 @@ public class GdxHost {
 		idle();
 	}
 
-	/** Starts an activity of the given class, such as MainActivity, as in a fresh process. */
+	/** Starts an activity of the given class, such as MainActivity. */
 	public static GdxHost start(Class<? extends AndroidApplication> activityClass) {
-		clearSingletons(null);
 		return new GdxHost(activityClass);
 	}
 
-	/** Starts a libGDX application that runs the given listener, as in a fresh process. */
+	/** Starts a libGDX application that runs the given listener. */
 	public static GdxHost start(ApplicationListener listener) {
-		clearSingletons(listener);
 		HostActivity.listener = listener;
 		return new GdxHost(HostActivity.class);
 	}
 
 	/**
-	 * A process starts without the singletons an earlier run in this JVM left (a class's static
-	 * field "instance" of its own type, in the app's classes); only the given one, made for this
-	 * run, stays.
+	 * A process starts without the singletons an earlier one left in this JVM: each app class's
+	 * static field "instance" of its own type is cleared (HostApplication, Device.restart).
 	 */
-	private static void clearSingletons(Object keep) {
+	static void clearSingletons() {
 		Path classes = Paths.get("target/classes");
 		try (Stream<Path> files = Files.walk(classes)) {
 			for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
@@ -83,9 +80,7 @@ public class GdxHost {
 					if (field.getName().equals("instance") && field.getType() == type && Modifier.isStatic(mods)
 							&& !Modifier.isFinal(mods)) {
 						field.setAccessible(true);
-						if (field.get(null) != keep) {
-							field.set(null, null);
-						}
+						field.set(null, null);
 					}
 				}
 			}

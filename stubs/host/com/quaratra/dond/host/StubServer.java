@@ -315,8 +315,9 @@ public class StubServer {
 		return ints;
 	}
 
+	/** A user's name as the sign-in service gives it (stubs.signin.SignIn): "Player" and the id's last 4 digits. */
 	private static String displayName(String fbId) {
-		return "Player " + fbId;
+		return "Player " + fbId.substring(Math.max(0, fbId.length() - 4));
 	}
 
 	/** A profile picture: a 64x64 square in a colour drawn from the user id. */

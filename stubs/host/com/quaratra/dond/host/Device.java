@@ -119,11 +119,8 @@ public class Device {
 		try (PrintStream gameOutput = new PrintStream(new FileOutputStream(log.toFile()), true)) {
 			System.setOut(gameOutput);
 			try {
-				StubServer.start();
-				Device device = new Device(app.equals("Test") ? null : mainActivity(),
-						app.equals("Test") ? new com.quaratra.dond.Test() : null);
+				Device device = app.equals("Test") ? start(new com.quaratra.dond.Test()) : start();
 				device.out = console;
-				device.launch();
 				for (String step : steps.isEmpty() ? new String[] {"wait:30"} : steps.split(";")) {
 					if (!step.trim().isEmpty()) {
 						console.println("> " + step.trim());

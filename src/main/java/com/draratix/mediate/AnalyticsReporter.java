@@ -7,8 +7,8 @@ import android.os.Build;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.draratix.mediate.android.support.annotations.NonNull;
-import com.draratix.mediate.android.support.annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.Request;
@@ -37,18 +37,18 @@ final class AnalyticsReporter {
     }
 
     private JsonObject addAdapterInfo(@Nullable JsonObject inEventInfo, @NonNull HyprMediateAdapter adapter) {
-        CallGuard.getInstance().check();
+        ThreadGuard.getInstance().verifyThread();
 
         JsonObject eventInfo = inEventInfo;
         if (eventInfo == null)
             eventInfo = new JsonObject();
 
         // ad_provider_id is added only when the settings have an entry for the adapter's name.
-        String adapterName = SdkSettings.getInstance().getAdapterName(adapter);
+        String adapterName = SdkConfig.getInstance().getAdapterName(adapter);
 
         addProperty(eventInfo, "ad_provider_name", adapterName);
 
-        AdapterEntry adapterEntry = SdkSettings.getInstance().getAdapterEntries().get(adapterName);
+        AdapterEntry adapterEntry = SdkConfig.getInstance().getAdapterEntries().get(adapterName);
         if (adapterEntry != null)
             addProperty(eventInfo, "ad_provider_id", adapterEntry.getId());
 
@@ -63,7 +63,7 @@ final class AnalyticsReporter {
      * skipped despite the annotation. Unsupported types throw so bad data is not silently dropped.
      */
     private static void addProperty(@NonNull JsonObject eventInfo, @NonNull String property, @NonNull Object value) {
-        CallGuard.getInstance().check();
+        ThreadGuard.getInstance().verifyThread();
 
         if (eventInfo.get(property) == null && value != null) {
             if (value instanceof String)
@@ -80,14 +80,14 @@ final class AnalyticsReporter {
     }
 
     private void postEvent(@NonNull AnalyticsEvent event, @NonNull JsonObject eventInfo, @NonNull String endpoint, @NonNull String authKey) {
-        CallGuard.getInstance().check();
+        ThreadGuard.getInstance().verifyThread();
 
         // A null endpoint stops the post after logging, so the event is lost rather than queued.
         if (endpoint == null) {
             HyprMediateLog.e("Error: Reporting endpoint unavailable.");
             return;
         }
-        SdkSettings sdkSettings = SdkSettings.getInstance();
+        SdkConfig sdkSettings = SdkConfig.getInstance();
         if (sdkSettings.hasServerConfig()) {
             addProperty(eventInfo, "config_from_server", sdkSettings.getConfigFromServer());
             addProperty(eventInfo, "generated_config", sdkSettings.getGeneratedConfig());
@@ -110,7 +110,7 @@ final class AnalyticsReporter {
         addProperty(eventInfo, "adapter_api_version", 1);
         addProperty(eventInfo, "is_production", !sdkSettings.isTestMode());
         addProperty(eventInfo, "user_id", sdkSettings.getUserId());
-        CallGuard.getInstance().check();
+        ThreadGuard.getInstance().verifyThread();
         addProperty(eventInfo, "custom_info", sdkSettings.customInfo);
         // The advertising ID is preferred; the device unique ID is sent only when no advertising
         // ID is known.
@@ -122,7 +122,7 @@ final class AnalyticsReporter {
         }
 
         // Assumes settings hold an activity; a null one throws here before any request is built.
-        Activity activity = sdkSettings.getActivity();
+        Activity activity = sdkSettings.getMainActivity();
         String bundleId = activity.getPackageName();
         addProperty(eventInfo, "bundle_id", bundleId);
 
@@ -142,7 +142,7 @@ final class AnalyticsReporter {
             HyprMediateLog.e("Exception parsing package name", e);
         }
 
-        CallGuard.getInstance().check();
+        ThreadGuard.getInstance().verifyThread();
 
         // Added with add rather than addProperty, so it replaces any caller-supplied keen block.
         JsonObject keenBlock = new JsonObject();
@@ -159,7 +159,7 @@ final class AnalyticsReporter {
 
         String url = endpoint + "/events/" + event.getEventName();
 
-        CallGuard.getInstance().check();
+        ThreadGuard.getInstance().verifyThread();
 
         String eventJsonString;
         // If serialization fails, a fixed error payload is sent in place of the event so the
@@ -182,7 +182,7 @@ final class AnalyticsReporter {
 
         // Enqueued on the shared client; results are only logged, so failures are neither retried
         // nor surfaced to callers.
-        SdkSettings.getInstance().client.newCall(request).enqueue(new Callback() {
+        SdkConfig.getInstance().client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 HyprMediateLog.e("HYPRMediateAnalyticsManager Error", e);
@@ -200,89 +200,89 @@ final class AnalyticsReporter {
     }
 
     public final void reportMediateAvailabilityRequested(String context) {
-        CallGuard.getInstance().check();
+        ThreadGuard.getInstance().verifyThread();
 
-        if (!SdkSettings.getInstance().isAnalyticsDisabled()) {
+        if (!SdkConfig.getInstance().isAnalyticsDisabled()) {
             JsonObject analyticsInfo = new JsonObject();
             addProperty(analyticsInfo, "context", context);
-            postEvent(AnalyticsEvent.HYPRMediateAnalyticsEventMediateAvailabilityRequested, analyticsInfo, SdkSettings.getInstance().getAnalyticsUrl(), SdkSettings.getInstance().getAnalyticsAuthKey());
+            postEvent(AnalyticsEvent.HYPRMediateAnalyticsEventMediateAvailabilityRequested, analyticsInfo, SdkConfig.getInstance().getAnalyticsUrl(), SdkConfig.getInstance().getAnalyticsAuthKey());
         }
     }
 
     public final void reportMediateAvailabilityResponse(JsonObject offers, HyprMediateAdapter adapter, String context) {
-        CallGuard.getInstance().check();
+        ThreadGuard.getInstance().verifyThread();
 
-        if (!SdkSettings.getInstance().isAnalyticsDisabled()) {
+        if (!SdkConfig.getInstance().isAnalyticsDisabled()) {
             JsonObject analyticsInfo = new JsonObject();
             addProperty(analyticsInfo, "context", context);
             analyticsInfo = addAdapterInfo(analyticsInfo, adapter);
-            postEvent(AnalyticsEvent.HYPRMediateAnalyticsEventMediateAvailabilityResponseTrue, analyticsInfo, SdkSettings.getInstance().getAnalyticsUrl(), SdkSettings.getInstance().getAnalyticsAuthKey());
+            postEvent(AnalyticsEvent.HYPRMediateAnalyticsEventMediateAvailabilityResponseTrue, analyticsInfo, SdkConfig.getInstance().getAnalyticsUrl(), SdkConfig.getInstance().getAnalyticsAuthKey());
         }
     }
 
     public final void reportAvailabilityRequested(JsonObject offers, HyprMediateAdapter adapter, String context) {
-        CallGuard.getInstance().check();
+        ThreadGuard.getInstance().verifyThread();
 
-        if (!SdkSettings.getInstance().isAnalyticsDisabled()) {
+        if (!SdkConfig.getInstance().isAnalyticsDisabled()) {
             JsonObject analyticsInfo = new JsonObject();
             addProperty(analyticsInfo, "context", context);
             analyticsInfo = addAdapterInfo(analyticsInfo, adapter);
-            postEvent(AnalyticsEvent.HYPRMediateAnalyticsEventAvailabilityRequested, analyticsInfo, SdkSettings.getInstance().getAnalyticsUrl(), SdkSettings.getInstance().getAnalyticsAuthKey());
+            postEvent(AnalyticsEvent.HYPRMediateAnalyticsEventAvailabilityRequested, analyticsInfo, SdkConfig.getInstance().getAnalyticsUrl(), SdkConfig.getInstance().getAnalyticsAuthKey());
         }
     }
 
     public final void reportAvailabilityResponse(JsonObject offers, HyprMediateAdapter adapter, String context) {
-        CallGuard.getInstance().check();
+        ThreadGuard.getInstance().verifyThread();
 
-        if (!SdkSettings.getInstance().isAnalyticsDisabled()) {
+        if (!SdkConfig.getInstance().isAnalyticsDisabled()) {
             JsonObject analyticsInfo = new JsonObject();
             addProperty(analyticsInfo, "context", context);
             analyticsInfo = addAdapterInfo(analyticsInfo, adapter);
-            postEvent(AnalyticsEvent.HYPRMediateAnalyticsEventAvailabilityResponseTrue, analyticsInfo, SdkSettings.getInstance().getAnalyticsUrl(), SdkSettings.getInstance().getAnalyticsAuthKey());
+            postEvent(AnalyticsEvent.HYPRMediateAnalyticsEventAvailabilityResponseTrue, analyticsInfo, SdkConfig.getInstance().getAnalyticsUrl(), SdkConfig.getInstance().getAnalyticsAuthKey());
         }
     }
 
     public final void reportAdDisplayed(@Nullable JsonObject offerData, @NonNull HyprMediateAdapter adapter) {
-        CallGuard.getInstance().check();
+        ThreadGuard.getInstance().verifyThread();
 
-        if (!SdkSettings.getInstance().isAnalyticsDisabled()) {
+        if (!SdkConfig.getInstance().isAnalyticsDisabled()) {
             JsonObject eventInfo = new JsonObject();
             eventInfo = addAdapterInfo(eventInfo, adapter);
-            postEvent(AnalyticsEvent.HYPRMediateAnalyticsEventAdDisplayed, eventInfo, SdkSettings.getInstance().getAnalyticsUrl(), SdkSettings.getInstance().getAnalyticsAuthKey());
+            postEvent(AnalyticsEvent.HYPRMediateAnalyticsEventAdDisplayed, eventInfo, SdkConfig.getInstance().getAnalyticsUrl(), SdkConfig.getInstance().getAnalyticsAuthKey());
         }
     }
 
     public final void reportAdStarted(@Nullable JsonObject offerData, @NonNull HyprMediateAdapter adapter) {
-        CallGuard.getInstance().check();
+        ThreadGuard.getInstance().verifyThread();
 
-        if (!SdkSettings.getInstance().isAnalyticsDisabled()) {
+        if (!SdkConfig.getInstance().isAnalyticsDisabled()) {
             JsonObject eventInfo = new JsonObject();
             eventInfo = addAdapterInfo(eventInfo, adapter);
-            postEvent(AnalyticsEvent.HYPRMediateAnalyticsEventAdStarted, eventInfo, SdkSettings.getInstance().getAnalyticsUrl(), SdkSettings.getInstance().getAnalyticsAuthKey());
+            postEvent(AnalyticsEvent.HYPRMediateAnalyticsEventAdStarted, eventInfo, SdkConfig.getInstance().getAnalyticsUrl(), SdkConfig.getInstance().getAnalyticsAuthKey());
         }
     }
 
     public final void reportAdFinished(@Nullable JsonObject offerData, @NonNull HyprMediateAdapter adapter) {
-        CallGuard.getInstance().check();
+        ThreadGuard.getInstance().verifyThread();
 
-        if (!SdkSettings.getInstance().isAnalyticsDisabled()) {
+        if (!SdkConfig.getInstance().isAnalyticsDisabled()) {
             JsonObject eventInfo = new JsonObject();
             eventInfo = addAdapterInfo(eventInfo, adapter);
-            postEvent(AnalyticsEvent.HYPRMediateAnalyticsEventAdFinished, eventInfo, SdkSettings.getInstance().getAnalyticsUrl(), SdkSettings.getInstance().getAnalyticsAuthKey());
+            postEvent(AnalyticsEvent.HYPRMediateAnalyticsEventAdFinished, eventInfo, SdkConfig.getInstance().getAnalyticsUrl(), SdkConfig.getInstance().getAnalyticsAuthKey());
         }
     }
 
     public final void reportRewardDelivered(@Nullable JsonObject offerData, @NonNull HyprMediateAdapter adapter) {
-        CallGuard.getInstance().check();
+        ThreadGuard.getInstance().verifyThread();
 
-        if (!SdkSettings.getInstance().isAnalyticsDisabled()) {
+        if (!SdkConfig.getInstance().isAnalyticsDisabled()) {
             JsonObject eventInfo = new JsonObject();
             // Caller's offerData is used directly, so the adapter and device fields are written
             // into the caller's object.
             if (offerData != null)
                 eventInfo = offerData;
             eventInfo = addAdapterInfo(eventInfo, adapter);
-            postEvent(AnalyticsEvent.HYPRMediateAnalyticsEventRewardDelivered, eventInfo, SdkSettings.getInstance().getAnalyticsUrl(), SdkSettings.getInstance().getAnalyticsAuthKey());
+            postEvent(AnalyticsEvent.HYPRMediateAnalyticsEventRewardDelivered, eventInfo, SdkConfig.getInstance().getAnalyticsUrl(), SdkConfig.getInstance().getAnalyticsAuthKey());
         }
     }
 
@@ -290,9 +290,9 @@ final class AnalyticsReporter {
             @Nullable JsonObject jsonObject,
             @Nullable HyprMediateAdapter adapter,
             @Nullable Exception exception) {
-        CallGuard.getInstance().check();
+        ThreadGuard.getInstance().verifyThread();
 
-        CallGuard.getInstance().check();
+        ThreadGuard.getInstance().verifyThread();
             if (adapter == null) {
             // The log line is written even when analytics is disabled; missing fields print as
             // null.
@@ -306,7 +306,7 @@ final class AnalyticsReporter {
                     + (exception == null ? "" : " - " + stackTraceToString(exception)));
         }
 
-        if (!SdkSettings.getInstance().isAnalyticsDisabled()) {
+        if (!SdkConfig.getInstance().isAnalyticsDisabled()) {
             // A supplied jsonObject is mutated in place, and errors go to the error URL and key
             // instead of the analytics ones.
             JsonObject eventInfo = jsonObject == null ? new JsonObject() : jsonObject;
@@ -316,15 +316,15 @@ final class AnalyticsReporter {
             if (exception != null) {
                 eventInfo.addProperty("stack_trace", stackTraceToString(exception));
             }
-            postEvent(AnalyticsEvent.HYPRMediateAnalyticsEventError, eventInfo, SdkSettings.getInstance().getErrorUrl(),
-                    SdkSettings.getInstance().getErrorAuthKey());
+            postEvent(AnalyticsEvent.HYPRMediateAnalyticsEventError, eventInfo, SdkConfig.getInstance().getErrorUrl(),
+                    SdkConfig.getInstance().getErrorAuthKey());
         }
     }
 
     public final void reportErrorWithoutException(
             @Nullable JsonObject jsonObject,
             @Nullable HyprMediateAdapter adapter) {
-        CallGuard.getInstance().check();
+        ThreadGuard.getInstance().verifyThread();
         reportError(jsonObject, adapter, (Exception) null);
     }
 

@@ -16,7 +16,7 @@ public class HyprMarketplaceAdapterActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        CallGuard.getInstance().check();
+        ThreadGuard.getInstance().verifyThread();
 
         super.onCreate(savedInstanceState);
 
@@ -28,7 +28,7 @@ public class HyprMarketplaceAdapterActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        CallGuard.getInstance().check();
+        ThreadGuard.getInstance().verifyThread();
         // Whether the result is processed or not, the activity always finishes so the host does
         // not stay on screen.
         if (adapter != null) {
@@ -41,7 +41,7 @@ public class HyprMarketplaceAdapterActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        CallGuard.getInstance().check();
+        ThreadGuard.getInstance().verifyThread();
 
         // The adapter is told the ad is hidden only after the default back handling has run.
         super.onBackPressed();

@@ -26,7 +26,7 @@ public class HyprMarketplace_HyprAdapter implements HyprMediateAdapter {
 
     @Override
     public HyprMediateAdapter init(Activity currentActivity, JsonObject configJson, String userId, HyprMediateAdapterDelegate inDelegate) {
-        CallGuard.getInstance().check();
+        ThreadGuard.getInstance().verifyThread();
 
         this.context = currentActivity;
 
@@ -89,14 +89,14 @@ public class HyprMarketplace_HyprAdapter implements HyprMediateAdapter {
 
     @Override
     public void canShowAd(final HyprMediate.CanShowAdCallback callback) {
-        CallGuard.getInstance().check();
+        ThreadGuard.getInstance().verifyThread();
 
         // presentation is only set by a successful init; calling this before one throws a
         // NullPointerException.
         presentation.canShowAd(new DraraTixOfferHolder.OnCanShowAdListener() {
             @Override
             public void onCanShowAd(boolean canShow) {
-                CallGuard.getInstance().check();
+                ThreadGuard.getInstance().verifyThread();
                 callback.OnResult(canShow);
             }
         });
@@ -104,7 +104,7 @@ public class HyprMarketplace_HyprAdapter implements HyprMediateAdapter {
 
     @Override
     public void showAd(Activity activity) {
-        CallGuard.getInstance().check();
+        ThreadGuard.getInstance().verifyThread();
 
         // The delegate hears that display started before the host activity is launched, not after
         // it appears.
@@ -115,7 +115,7 @@ public class HyprMarketplace_HyprAdapter implements HyprMediateAdapter {
 
     @Override
     public void setUserId(String userId) {
-        CallGuard.getInstance().check();
+        ThreadGuard.getInstance().verifyThread();
 
         // Uses the context and IDs from the last successful init, so a new user ID resets the SDK
         // with those same IDs; before any init they are null.
@@ -124,31 +124,31 @@ public class HyprMarketplace_HyprAdapter implements HyprMediateAdapter {
 
     @Override
     public int version() {
-        CallGuard.getInstance().check();
+        ThreadGuard.getInstance().verifyThread();
         return 1;
     }
 
     @Override
     public String adProviderSdkVersion() {
-        CallGuard.getInstance().check();
+        ThreadGuard.getInstance().verifyThread();
 
         return "56";
     }
 
     @Override
     public int requiredAdapterAPIVersion() {
-        CallGuard.getInstance().check();
+        ThreadGuard.getInstance().verifyThread();
         return 1;
     }
 
     @Override
     public void onResume(Activity currentActivity) {
-        CallGuard.getInstance().check();
+        ThreadGuard.getInstance().verifyThread();
     }
 
     @Override
     public void onPause(Activity currentActivity) {
-        CallGuard.getInstance().check();
+        ThreadGuard.getInstance().verifyThread();
     }
 
     /**
@@ -156,21 +156,21 @@ public class HyprMarketplace_HyprAdapter implements HyprMediateAdapter {
      * cancellation reports a REWARD_ERROR to the current delegate.
      */
     public DraraTixHelper.DraraTixListener getDraraTixListener() {
-        CallGuard.getInstance().check();
+        ThreadGuard.getInstance().verifyThread();
 
         final HyprMarketplace_HyprAdapter adapter = this;
         return new DraraTixHelper.DraraTixListener() {
 
             @Override
             public void onOfferCompleted(Offer offer) {
-                CallGuard.getInstance().check();
+                ThreadGuard.getInstance().verifyThread();
 
                 adapter.delegate.mediateAdapterRewardReceived(adapter);
             }
 
             @Override
             public void onOfferCancelled(Offer offer) {
-                CallGuard.getInstance().check();
+                ThreadGuard.getInstance().verifyThread();
 
                 adapter.delegate.mediateAdapterErrorOccurred(adapter, new HyprMediateError(HyprMediateError.ErrorType.REWARD_ERROR, "onOfferCancelled", "User cancelled offer for HyprMarketplace"));
             }
@@ -178,7 +178,7 @@ public class HyprMarketplace_HyprAdapter implements HyprMediateAdapter {
             @Override
             @Deprecated
             public void onUserOptedOut() {
-                CallGuard.getInstance().check();
+                ThreadGuard.getInstance().verifyThread();
 
                 HyprMediateLog.d("HyprMarketplace_HyprAdapter User opted out");
             }
@@ -186,7 +186,7 @@ public class HyprMarketplace_HyprAdapter implements HyprMediateAdapter {
             @Override
             @Deprecated
             public void onNoContentAvailable() {
-                CallGuard.getInstance().check();
+                ThreadGuard.getInstance().verifyThread();
 
                 HyprMediateLog.d("HyprMarketplace_HyprAdapter no content available");
             }
@@ -198,13 +198,13 @@ public class HyprMarketplace_HyprAdapter implements HyprMediateAdapter {
      * if both happen.
      */
     public void onAdHide() {
-        CallGuard.getInstance().check();
+        ThreadGuard.getInstance().verifyThread();
 
         delegate.mediateAdapterFinishedDisplaying(this);
     }
 
     public DraraTixPresentation getPresentation() {
-        CallGuard.getInstance().check();
+        ThreadGuard.getInstance().verifyThread();
 
         return presentation;
     }

@@ -11,9 +11,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.draratix.android.sdk.utility.FetchGAIDTask;
 import com.draratix.android.sdk.utility.Utils;
-import com.draratix.mediate.android.support.annotations.MainThread;
-import com.draratix.mediate.android.support.annotations.NonNull;
-import com.draratix.mediate.android.support.annotations.Nullable;
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -107,8 +107,8 @@ public class MainActivity extends AndroidApplication {
     
     @Override
     public void onBackPressed() {
-    	// Always false, so the back key always reaches the game, and super.onBackPressed runs only
-    	// when no game exists.
+    	// A listener that consumes the back key (Chartboost closing its ad) keeps it from the game;
+    	// otherwise the game handles it, and super.onBackPressed runs only when no game exists.
     	boolean consumed = callOnBackPressedListeners(); 
         if (!consumed) {
         	if (game != null) {
@@ -176,8 +176,11 @@ public class MainActivity extends AndroidApplication {
     }
     
     private boolean callOnBackPressedListeners() {
-    	// The loop body is empty, so no listener is asked whether it consumed the back press.
+    	// Listeners are asked in registration order; the first that consumes the back press ends it.
     	for (ActivityLifecycleListener listener : listeners) {
+    		if (listener.onBackPressed()) {
+    			return true;
+    		}
     	}
     	return false;
     }	    

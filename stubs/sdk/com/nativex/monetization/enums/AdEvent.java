@@ -1,0 +1,11 @@
+package com.nativex.monetization.enums;
+
+/**
+ * Stand-in for NativeX's ad events.
+ */
+public enum AdEvent {
+	ALREADY_FETCHED,
+	FETCHED,
+	NO_AD,
+	ERROR
+}

@@ -1,8 +1,8 @@
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -11,8 +11,8 @@ import java.io.IOException;
 import java.util.UUID;
 
 /**
- * Stand-in for Play services' advertising id: an id derived from the device's id, which must be
- * asked for off the main thread; a device without an id has no Play services.
+ * Stand-in for Play services' advertising id: a random id made on the first request and kept on
+ * the device. It must be asked for off the main thread.
  */
 public final class AdvertisingIdClient {
 
@@ -31,15 +31,17 @@ public final class AdvertisingIdClient {
 	private AdvertisingIdClient() {
 	}
 
-	public static Info getAdvertisingIdInfo(Context context)
+	public static synchronized Info getAdvertisingIdInfo(Context context)
 			throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			throw new IllegalStateException("the advertising id must not be asked for on the main thread");
 		}
-		String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		if (deviceId == null) {
-			throw new GooglePlayServicesNotAvailableException(1);
+		SharedPreferences store = context.getSharedPreferences("advertising_id", Context.MODE_PRIVATE);
+		String id = store.getString("id", null);
+		if (id == null) {
+			id = UUID.randomUUID().toString();
+			store.edit().putString("id", id).apply();
 		}
-		return new Info(UUID.nameUUIDFromBytes(("advertising:" + deviceId).getBytes()).toString());
+		return new Info(id);
 	}
 }

@@ -2,6 +2,7 @@ package com.nativex.monetization;
 
 import android.app.Activity;
 
+import com.nativex.monetization.communication.RedeemRewardData;
 import com.nativex.monetization.enums.AdEvent;
 import com.nativex.monetization.enums.NativeXAdPlacement;
 import com.nativex.monetization.listeners.OnAdEventV2;
@@ -10,7 +11,8 @@ import com.nativex.monetization.listeners.SessionListener;
 
 /**
  * Stand-in for the NativeX SDK. A session is opened for any app id, but there is no offer server,
- * so a fetch finds no ad (or fails without a session) and nothing is ever shown.
+ * so a fetch finds no ad (or fails without a session) and nothing is ever shown; rewards arrive
+ * only when a test hands them over.
  */
 public final class MonetizationManager {
 
@@ -28,6 +30,16 @@ public final class MonetizationManager {
 
 	public static void setRewardListener(RewardListener listener) {
 		rewardListener = listener;
+	}
+
+	/**
+	 * A test's own call, standing for the offer server: rewards for completed offers go to the
+	 * reward listener, if one is set.
+	 */
+	public static void redeem(RedeemRewardData data) {
+		if (rewardListener != null) {
+			rewardListener.onRedeem(data);
+		}
 	}
 
 	public static void fetchAd(Activity activity, NativeXAdPlacement placement, OnAdEventV2 listener) {

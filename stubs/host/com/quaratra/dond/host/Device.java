@@ -33,6 +33,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 import com.quaratra.dond.Dond;
+import com.quaratra.dond.MainActivity;
 import com.quaratra.dond.display.MainDisplay;
 import com.quaratra.dond.display.common.actors.DondButton;
 import com.quaratra.dond.display.screens.Screen;
@@ -80,7 +81,7 @@ public class Device {
 
 	/** Starts MainActivity as the device would launch it, with the server stand-in running. */
 	public static Device start() {
-		return start(mainActivity(), null);
+		return start(MainActivity.class, null);
 	}
 
 	/** Starts a libGDX application that runs the given listener (such as the Test harness). */
@@ -93,15 +94,6 @@ public class Device {
 		Device device = new Device(activityClass, listener);
 		device.launch();
 		return device;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Class<? extends AndroidApplication> mainActivity() {
-		try {
-			return (Class<? extends AndroidApplication>) Class.forName("com.quaratra.dond.MainActivity");
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private void launch() {

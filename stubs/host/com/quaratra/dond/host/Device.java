@@ -164,15 +164,14 @@ public class Device {
 
 	/** Runs frames until the named screen or popup (its class name) is shown and settled. */
 	public void waitFor(String screen) {
-		require(() -> !display().isChangingScreen() && layers().stream()
+		require(() -> display() != null && !display().isChangingScreen() && layers().stream()
 				.anyMatch(s -> s.getClass().getSimpleName().equalsIgnoreCase(screen)), "screen " + screen);
 	}
 
 	/** Taps the named actor (its name, or a button's text) in the topmost layer that has it. */
 	public void tap(String name) {
-		Actor[] target = new Actor[1];
 		Vector2 point = new Vector2();
-		require(() -> (target[0] = tappable(name, point)) != null, "an actor named " + name + " that a touch reaches");
+		require(() -> tappable(name, point) != null, "an actor named " + name + " that a touch reaches");
 		print(true);
 		View view = ((AndroidGraphics) host.getActivity().getGraphics()).getView();
 		long down = SystemClock.uptimeMillis();
@@ -218,10 +217,6 @@ public class Device {
 		GdxHost.clearSingletons();
 		shown = "";
 		launch();
-	}
-
-	public AndroidApplication getActivity() {
-		return host.getActivity();
 	}
 
 	/** What the screen shows now, as the runner prints it. */

@@ -3,12 +3,12 @@ package com.quaratra.dond;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Json;
 import com.quaratra.dond.domain.GameConfig;
 import com.quaratra.dond.domain.Player;
 import com.quaratra.dond.host.Device;
 import com.quaratra.dond.host.StubServer;
+import com.quaratra.dond.persistance.Persistance;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,19 +54,22 @@ public class StartTest {
 		Device device = startToHome();
 		Json json = new Json();
 		String served = json.toJson(json.fromJson(GameConfig.class, Files.readString(StubServer.DIR.resolve("config.json"))));
-		assertEquals(served, json.toJson(DondFacade.getInstance().getGameConfig()));
-		assertTrue(Gdx.files.local("data/config.bin").exists());
+		assertEquals(served, json.toJson(Persistance.getInstance().loadGameConfig()));
 		Player before = DondFacade.getInstance().getPlayer();
 		int tokens = before.getTokens();
 		int xp = before.getXp();
+		// a later config, saved as the game saves the server's answers (the shipped one costs 200 a game)
+		GameConfig later = Persistance.getInstance().loadGameConfig();
+		later.soloGameCost = 150;
+		Persistance.getInstance().saveGameConfig(later);
 
 		StubServer server = StubServer.start();
 		server.down = true;
 		try {
 			device.restart();
 			device.waitFor("FBConnectScreen");
-			// the config host is down: the config is the one saved from its last answer
-			assertEquals(served, json.toJson(DondFacade.getInstance().getGameConfig()));
+			// the config host is down: the config is the one saved last
+			assertEquals(json.toJson(later), json.toJson(DondFacade.getInstance().getGameConfig()));
 			// today's spin was saved with the player, so home comes next
 			device.tap("play_as_guest_btn");
 			device.waitFor("HomeScreen");

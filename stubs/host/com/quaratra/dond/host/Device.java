@@ -14,6 +14,7 @@ package com.quaratra.dond.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.games.gdx.g3d.loaders.pod.PODRenderer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +25,10 @@ import android.widget.EditText;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.math.collision.BoundingBox;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -33,10 +37,14 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 import com.quaratra.dond.Dond;
+import com.quaratra.dond.DondFacade;
 import com.quaratra.dond.MainActivity;
 import com.quaratra.dond.display.MainDisplay;
 import com.quaratra.dond.display.common.actors.DondButton;
 import com.quaratra.dond.display.screens.Screen;
+import com.quaratra.dond.display.screens.studio.StudioScreen;
+import com.quaratra.dond.display.threed.studio.ModelView;
+import com.quaratra.dond.display.threed.studio.StudioView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,6 +106,10 @@ public class Device {
 
 	private void launch() {
 		startTime = System.currentTimeMillis();
+		// With -Dseed the game's draws (libGDX's MathUtils) repeat from run to run, so the same steps play the same game.
+		if (System.getProperty("seed") != null) {
+			MathUtils.random.setSeed(Long.getLong("seed"));
+		}
 		host = listener != null ? GdxHost.start(listener) : GdxHost.start(activityClass);
 	}
 
@@ -126,7 +138,7 @@ public class Device {
 		}
 	}
 
-	/** One step: wait:SECONDS, wait:SCREEN, tap:NAME, back, dialog:BUTTON, text:VALUE. */
+	/** One step: wait:SECONDS, wait:SCREEN, tap:NAME, touch:X,Y, back, dialog:BUTTON, text:VALUE, restart. */
 	public void step(String step) {
 		int colon = step.indexOf(':');
 		String verb = colon < 0 ? step : step.substring(0, colon);
@@ -142,8 +154,15 @@ public class Device {
 			case "tap":
 				tap(arg);
 				break;
+			case "touch":
+				String[] xy = arg.split(",");
+				touch(Float.parseFloat(xy[0].trim()), Float.parseFloat(xy[1].trim()));
+				break;
 			case "back":
 				back();
+				break;
+			case "restart":
+				restart();
 				break;
 			case "dialog":
 				dialog(arg);
@@ -172,12 +191,17 @@ public class Device {
 	public void tap(String name) {
 		Vector2 point = new Vector2();
 		require(() -> tappable(name, point) != null, "an actor named " + name + " that a touch reaches");
+		touch(point.x, point.y);
+	}
+
+	/** A touch at that point of the screen (pixels from its top left), as the touch panel sends it. */
+	public void touch(float x, float y) {
 		print(true);
 		View view = ((AndroidGraphics) host.getActivity().getGraphics()).getView();
 		long down = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, point.x, point.y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
 		host.frame();
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, point.x, point.y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, x, y, 0));
 		host.frame();
 	}
 
@@ -230,6 +254,9 @@ public class Device {
 				text.append(layer == layers().get(0) ? "screen: " : "  popup: ").append(layer.getClass().getSimpleName()).append('\n');
 				if (layer.getRootView() != null) {
 					describe(layer.getRootView(), text);
+					if (layer instanceof StudioScreen) {
+						cases(layer.getRootView(), text);
+					}
 				}
 			}
 		}
@@ -335,6 +362,43 @@ public class Device {
 		}
 	}
 
+	/**
+	 * The studio's cases that a touch can pick now (not yet opened), each with its number as the game
+	 * shows it and the screen point where StudioView.getModelUnderPoint finds it: the middle of the
+	 * case's projected box, or another point of it where an overlapping case doesn't win.
+	 */
+	private static void cases(Actor root, StringBuilder text) {
+		StudioView studio = DondFacade.getInstance().getStudioView();
+		if (studio == null || studio.getModelViews() == null || root.getStage() == null) {
+			return;
+		}
+		Vector3 min = new Vector3();
+		Vector3 max = new Vector3();
+		for (ModelView view : studio.getModelViews()) {
+			if (view.getModel().isEliminated()) {
+				continue;
+			}
+			BoundingBox box = view.getNode().getMesh().getBoundingBox();
+			min.set(box.min).prj(view.getNode().getWorldTransformMatrix());
+			max.set(box.max).prj(view.getNode().getWorldTransformMatrix());
+			PODRenderer.getInstance().getCamera().project(min, 0, 0, Dond.APP_WIDTH, 640);
+			PODRenderer.getInstance().getCamera().project(max, 0, 0, Dond.APP_WIDTH, 640);
+			Vector2 point = null;
+			for (int i = 0; i < 25 && point == null; i++) {
+				float[] at = {0.5f, 0.3f, 0.7f, 0.1f, 0.9f};
+				float x = min.x + (max.x - min.x) * at[i % 5];
+				float y = min.y + (max.y - min.y) * at[i / 5];
+				if (studio.getModelUnderPoint(x, y) == view.getModel()) {
+					point = root.getStage().stageToScreenCoordinates(root.localToStageCoordinates(new Vector2(x, y)));
+				}
+			}
+			if (point != null && point.x >= 0 && point.y >= 0 && point.x < GdxHost.WIDTH && point.y < GdxHost.HEIGHT) {
+				text.append("    case ").append(view.getModel().getPosition() + 1)
+						.append(" touch:").append(Math.round(point.x)).append(',').append(Math.round(point.y)).append('\n');
+			}
+		}
+	}
+
 	private static String labels(Actor button) {
 		StringBuilder text = new StringBuilder();
 		if (button instanceof Group) {
@@ -368,7 +432,7 @@ public class Device {
 	}
 
 	/**
-	 * The named actor in the topmost layer that has it, if a touch at its centre would reach it now;
+	 * The named actor in the topmost layer that has it, if its centre is on the screen and a touch there would reach it now;
 	 * point is then set to that centre in screen coordinates.
 	 */
 	private Actor tappable(String name, Vector2 point) {
@@ -391,7 +455,8 @@ public class Device {
 					return null;
 				}
 				Actor hit = stage.hit(centre.x, centre.y, true);
-				if (System.currentTimeMillis() - stillSince < 250 || hit == null || !hit.isDescendantOf(actor)) {
+				boolean onScreen = centre.x >= 0 && centre.y >= 0 && centre.x < stage.getWidth() && centre.y < stage.getHeight();
+				if (System.currentTimeMillis() - stillSince < 250 || !onScreen || hit == null || !hit.isDescendantOf(actor)) {
 					return null;
 				}
 				point.set(stage.stageToScreenCoordinates(centre));

@@ -9,6 +9,8 @@ package com.quaratra.dond.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.badlogic.gdx.ApplicationListener;
@@ -17,8 +19,11 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,6 +52,12 @@ public class GdxHost {
 	private GdxHost(Class<? extends AndroidApplication> activityClass) {
 		// Robolectric's MediaPlayer refuses a data source it knows nothing of: every track lasts 2 s.
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		// The device is on Wi-Fi: the active network is connected and has its type's name.
+		ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+				true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf(connectivity).setActiveNetworkInfo(wifi);
 		controller = Robolectric.buildActivity(activityClass).setup();
 		graphics = (AndroidGraphics) controller.get().getGraphics();
 		graphics.setGL20((GL20) gl);

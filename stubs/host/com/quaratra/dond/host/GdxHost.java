@@ -9,6 +9,8 @@ package com.quaratra.dond.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -21,6 +23,7 @@ import com.badlogic.gdx.graphics.GL20;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -115,6 +118,34 @@ public class GdxHost {
 		lastFrame = now;
 		graphics.onDrawFrame((GL10) gl);
 		idle();
+		startActivities(controller.get());
+	}
+
+	/**
+	 * The device starts the activities the app asked for (its own screens, such as an ad's): each is
+	 * created and resumed, and once it has finished, its result goes back to the activity that asked
+	 * for one. Intents for other apps are dropped.
+	 */
+	private void startActivities(Activity from) {
+		ShadowActivity.IntentForResult next;
+		while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
+			ComponentName component = next.intent.getComponent();
+			if (component == null || !component.getPackageName().equals(from.getPackageName())) {
+				continue;
+			}
+			try {
+				Activity started = Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class),
+						next.intent).setup().get();
+				idle();
+				startActivities(started);
+				if (started.isFinishing() && next.requestCode >= 0) {
+					shadowOf(from).receiveResult(next.intent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+					idle();
+				}
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	/** Runs frames until the condition holds; false if it still doesn't after timeoutMs. */

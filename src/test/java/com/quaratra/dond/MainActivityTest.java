@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.chartboost.sdk.Chartboost;
+import com.draratix.android.sdk.DraraTixHelper;
 import com.nativex.monetization.MonetizationManager;
 import com.nativex.monetization.business.reward.Reward;
 import com.nativex.monetization.communication.RedeemRewardData;
@@ -18,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import stubs.store.Store;
 
@@ -68,5 +71,36 @@ public class MainActivityTest {
 		// an offer wall's rewards are summed and cut to whole tokens: 12.5 + 3 credits 15
 		MonetizationManager.redeem(new RedeemRewardData(Arrays.asList(new Reward("1", "Tokens", 12.5), new Reward("2", "Tokens", 3))));
 		assertEquals(tokens + pack.tokens + 15, player.getTokens());
+	}
+
+	/** More Free Tokens: the video through the mediation SDK and the marketplace's offer screen. */
+	@Test
+	public void aWatchedVideoCreditsItsRewardAndNoVideoSaysSo() {
+		host = GdxHost.start(MainActivity.class);
+		DondFacade facade = DondFacade.getInstance();
+		assertTrue(host.runUntil(() -> facade.getMainDisplay().getStage().getRoot().findActor("play_as_guest_btn") != null, 60000));
+		List<String> heard = new ArrayList<>();
+		AdsService.OfferCallback callback = new AdsService.OfferCallback() {
+			@Override
+			public void onRedeem(int balance) {
+				heard.add("redeemed " + balance);
+			}
+
+			@Override
+			public void offerUnavailable() {
+				heard.add("unavailable");
+			}
+		};
+
+		facade.getAdsService().showOfferWall(AdsService.Provider.ADCOLONY, callback);
+		assertTrue(host.runUntil(() -> !heard.isEmpty(), 20000));
+		assertTrue(heard.toString(), heard.get(0).matches("redeemed [1-9]\\d*"));
+
+		// no user to show an offer to: the marketplace has no video
+		heard.clear();
+		DraraTixHelper.resetInstance(host.getActivity(), "", "", "");
+		facade.getAdsService().showOfferWall(AdsService.Provider.ADCOLONY, callback);
+		assertTrue(host.runUntil(() -> !heard.isEmpty(), 20000));
+		assertEquals("[unavailable]", heard.toString());
 	}
 }

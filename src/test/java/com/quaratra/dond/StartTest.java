@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.utils.Json;
+import com.quaratra.dond.domain.Game;
 import com.quaratra.dond.domain.GameConfig;
+import com.quaratra.dond.domain.GameResults;
 import com.quaratra.dond.domain.Player;
+import com.quaratra.dond.game.GameController;
 import com.quaratra.dond.host.Device;
 import com.quaratra.dond.host.StubServer;
 import com.quaratra.dond.persistance.Persistance;
@@ -17,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.file.Files;
 import java.text.NumberFormat;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -46,6 +51,54 @@ public class StartTest {
 		Device device = startToHome();
 		Player player = DondFacade.getInstance().getPlayer();
 		assertTrue(player.getTokens() > 0);
+		assertHomeShows(device, player);
+	}
+
+	/**
+	 * A solo game played by touch alone, the shortest way: the host's lines go on with a touch
+	 * anywhere, cases are picked at the points the screen print gives, and the first offer is taken.
+	 */
+	@Test
+	public void aSoloGamePlayedByTouchCreditsItsResultsToThePlayer() {
+		Device device = startToHome();
+		Player player = DondFacade.getInstance().getPlayer();
+		device.tap("play_solo_btn");
+		device.waitFor("PowerchipsScreen");
+		device.tap("play_now_btn");
+		device.waitFor("GameGoalPopup");
+		int tokens = player.getTokens();
+		int xp = player.getXp();
+		int cash = player.getTotalCashEarned();
+		device.tap("ok_btn");
+		Pattern pickable = Pattern.compile("case \\d+ touch:(\\d+),(\\d+)");
+		for (String screen = device.screen(); !screen.contains("screen: ResultsScreen"); screen = device.screen()) {
+			Matcher cases = pickable.matcher(screen);
+			if (screen.contains("button deal_btn")) {
+				device.tap("deal_btn");
+			} else if (screen.contains("popup: ThrowbackPopup")) {
+				device.tap("Not Now");
+			} else if (!screen.contains("    label text \"") && cases.find()) {
+				device.touch(Integer.parseInt(cases.group(1)), Integer.parseInt(cases.group(2)));
+			} else {
+				device.touch(100, 600);
+			}
+			device.run(1500);
+		}
+		Game game = GameController.getInstance().getGame();
+		GameResults results = game.getResults();
+		assertTrue(results.isWon() == results.getCashEarned() > game.getPlayerCaseModel().getCaseValue());
+		device.waitFor("GameGoalResultPopup");
+		GameConfig.GameGoalsConfig goal = DondFacade.getInstance().getGameConfig().gameGoals;
+		boolean achieved = game.getGoal().isAchieved();
+		assertEquals(tokens + results.getTokensEarned() + results.getBonusTokens() + (achieved ? goal.bonusTokens : 0), player.getTokens());
+		assertEquals(xp + results.getXpEarned() + (achieved ? goal.bonusXp : 0), player.getXp());
+		assertEquals(cash + results.getCashEarned(), player.getTotalCashEarned());
+		device.tap("ok_btn");
+		device.tap("play_again_btn");
+		device.waitFor("SpinnerScreen");
+		device.tap("spin_btn");
+		device.tap("home_btn");
+		device.waitFor("HomeScreen");
 		assertHomeShows(device, player);
 	}
 

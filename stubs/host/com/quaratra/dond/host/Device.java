@@ -338,7 +338,7 @@ public class Device {
 		return layers;
 	}
 
-	/** Lists the visible labels and buttons under the actor, a button with the texts of its labels. */
+	/** Lists the visible labels and buttons under the actor, a button with the texts of its labels (and whether it is checked). */
 	private static void describe(Actor actor, StringBuilder text) {
 		if (!actor.isVisible() || actor.getColor().a < 0.01f) {
 			return;
@@ -348,6 +348,9 @@ public class Device {
 			String label = labels(actor);
 			if (!label.isEmpty()) {
 				text.append(" \"").append(label).append('"');
+			}
+			if (actor instanceof DondButton && ((DondButton) actor).isChecked()) {
+				text.append(" checked");
 			}
 			text.append('\n');
 		} else if (actor instanceof Label && ((Label) actor).getText().length > 0) {

@@ -97,6 +97,7 @@ public class StartTest {
 		device.tap("play_again_btn");
 		device.waitFor("SpinnerScreen");
 		device.tap("spin_btn");
+		device.run(8000);
 		device.tap("home_btn");
 		device.waitFor("HomeScreen");
 		assertHomeShows(device, player);

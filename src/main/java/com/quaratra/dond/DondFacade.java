@@ -292,6 +292,11 @@ public class DondFacade {
 	public void loadingScreenFinished() {
 		if (!loadingGame) {
 			startMenuBGMusic();
+			if (menuAfterGame) {
+				// Home locks its game modes by the player's level when it is built, so after a game
+				// it is built again.
+				screens.remove(HomeScreen.class);
+			}
 			// Sign-in is offered at start-up and after a log-out, not after each game.
 			if (menuAfterGame || getFbService().hasValidSession()) {
 				showHomeOrSpinnerScreen();

@@ -1,6 +1,7 @@
 package com.quaratra.dond;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.utils.Json;
@@ -96,11 +97,15 @@ public class StartTest {
 		device.tap("ok_btn");
 		device.tap("play_again_btn");
 		device.waitFor("SpinnerScreen");
+		// as if the game had brought the player to level 3: home, built before it, now unlocks knock-out
+		player.addXp(DondFacade.getInstance().getGameConfig().playerLevels.getLevelXp(3));
 		device.tap("spin_btn");
 		device.run(8000);
 		device.tap("home_btn");
 		device.waitFor("HomeScreen");
 		assertHomeShows(device, player);
+		assertFalse(device.screen().contains("(GameModeButtonView) \"LVL 3\""));
+		assertTrue(device.screen().contains("(GameModeButtonView) \"LVL 5\""));
 	}
 
 	@Test

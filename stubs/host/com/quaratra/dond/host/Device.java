@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.games.gdx.g3d.loaders.pod.PODRenderer;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,7 @@ import com.quaratra.dond.MainActivity;
 import com.quaratra.dond.display.MainDisplay;
 import com.quaratra.dond.display.common.actors.DondButton;
 import com.quaratra.dond.display.screens.Screen;
+import com.quaratra.dond.display.screens.loading.LoadingScreen;
 import com.quaratra.dond.display.screens.studio.StudioScreen;
 import com.quaratra.dond.display.threed.studio.ModelView;
 import com.quaratra.dond.display.threed.studio.StudioView;
@@ -49,6 +51,7 @@ import com.quaratra.dond.display.threed.studio.StudioView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.FileOutputStream;
@@ -58,6 +61,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +80,7 @@ public class Device {
 	private long pendingSince;
 	private String lastBounds;
 	private long stillSince;
+	private boolean loading;
 
 	/** The README's start command: runs the steps in -Dsteps on MainActivity, or on Test with -Dapp=Test. */
 	public Device() {
@@ -99,6 +104,9 @@ public class Device {
 
 	private static Device start(Class<? extends AndroidApplication> activityClass, ApplicationListener listener) {
 		StubServer.start();
+		// A new device has an id of its own, and with it its own user of the sign-in service.
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+				Long.toHexString(new Random().nextLong()));
 		Device device = new Device(activityClass, listener);
 		device.launch();
 		return device;
@@ -282,9 +290,22 @@ public class Device {
 	/** Runs frames until the condition holds, printing the screen when it changes. */
 	private boolean until(BooleanSupplier condition, long timeoutMs) {
 		return host.runUntil(() -> {
+			reseed();
 			print(false);
 			return condition.getAsBoolean();
 		}, timeoutMs);
+	}
+
+	/**
+	 * With -Dseed, each loading screen (before a game, and before the menus after it) starts the
+	 * draws from the seed again: a game plays the same whatever the timing drew before it.
+	 */
+	private void reseed() {
+		boolean now = System.getProperty("seed") != null && !layers().isEmpty() && layers().get(0) instanceof LoadingScreen;
+		if (now && !loading) {
+			MathUtils.random.setSeed(Long.getLong("seed"));
+		}
+		loading = now;
 	}
 
 	private void require(BooleanSupplier condition, String what) {

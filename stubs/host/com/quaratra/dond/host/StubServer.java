@@ -5,7 +5,8 @@
  * and the ad trackers. One server on loopback, HTTP
  * on port 80 and HTTPS on 443; the JVM reaches it through stubs/server/hosts (-Djdk.net.hosts.file)
  * and trusts its certificate through stubs/server/trust.p12, so the code's URLs stay as they are.
- * Answers are computed from the requests and from what was posted to it since it started.
+ * Answers are computed from the requests and from what was posted to it: the tournament records stay
+ * in target/server-records.json, so players of earlier runs (other devices) are still this week's.
  * The key store was made once with keytool: -genkeypair -keyalg RSA -ext "SAN=dns:<each host in
  * stubs/server/hosts>" -keystore server.p12 -storepass standin; its certificate went into trust.p12.
  */
@@ -58,6 +59,7 @@ public class StubServer {
 	private static final String PICTURES = "https://graph.facebook.com/";
 	private static final Pattern TOURNAMENT = Pattern.compile("/DealMobile/tournament/([^/]+)");
 	private static final Pattern PICTURE = Pattern.compile("/([^/]+)/picture");
+	private static final Path RECORDS = Paths.get("target/server-records.json");
 
 	private static StubServer instance;
 
@@ -84,6 +86,11 @@ public class StubServer {
 
 	private StubServer() {
 		try {
+			if (Files.isRegularFile(RECORDS)) {
+				for (JsonElement record : JsonParser.parseString(Files.readString(RECORDS)).getAsJsonArray()) {
+					records.add(record.getAsJsonObject());
+				}
+			}
 			HttpServer http = HttpServer.create();
 			HttpsServer https = HttpsServer.create();
 			https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
@@ -210,7 +217,7 @@ public class StubServer {
 		return token != null && !token.isEmpty() && !token.equals("null");
 	}
 
-	private String record(String fbId, byte[] body) {
+	private synchronized String record(String fbId, byte[] body) throws IOException {
 		JsonObject posted = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
 		JsonObject record = new JsonObject();
 		record.addProperty("fbId", fbId);
@@ -218,6 +225,9 @@ public class StubServer {
 		record.addProperty("cashEarned", posted.get("cashEarned").getAsInt());
 		record.add("replay", posted.getAsJsonObject("replay"));
 		records.add(record);
+		JsonArray saved = new JsonArray();
+		records.forEach(saved::add);
+		Files.writeString(RECORDS, saved.toString());
 		return "{\"result\":\"saved\",\"records\":" + records.size() + "}";
 	}
 

@@ -55,6 +55,23 @@ public class StartTest {
 		assertHomeShows(device, player);
 	}
 
+	/** Screens are kept and shown again (the results after each game): what the last hide took away comes back. */
+	@Test
+	public void aScreenShownAgainShowsItsItemsAgain() {
+		Device device = startToHome();
+		device.tap("buy_coins_btn");
+		device.waitFor("BuyTokensScreen");
+		device.run(2000);
+		String first = device.screen();
+		assertTrue(first, first.contains("button item_1 \"1000 Tokens\""));
+		device.back();
+		device.waitFor("HomeScreen");
+		device.tap("buy_coins_btn");
+		device.waitFor("BuyTokensScreen");
+		device.run(2000);
+		assertEquals(first, device.screen());
+	}
+
 	/**
 	 * A solo game played by touch alone, the shortest way: the host's lines go on with a touch
 	 * anywhere, cases are picked at the points the screen print gives, and the first offer is taken.

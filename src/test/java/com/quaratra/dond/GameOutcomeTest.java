@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 import com.quaratra.dond.ads.AdsService;
 import com.quaratra.dond.analytics.AnalyticsService;
 import com.quaratra.dond.billing.BillingService;
 import com.quaratra.dond.domain.Game;
+import com.quaratra.dond.display.screens.results.CashResultView;
 import com.quaratra.dond.domain.GameConfig;
 import com.quaratra.dond.domain.GameResults;
 import com.quaratra.dond.domain.Model;
@@ -83,6 +86,16 @@ public class GameOutcomeTest {
 		assertEquals(config.playerXP.gameWinBonus, results.getXpEarned());
 		assertEquals(500000, player.getTotalCashEarned());
 		assertEquals(500000, player.getStats().weeklyHighscore);
+		// the game goal's result first (ok), then the score comes in
+		boolean[] ok = {false};
+		assertTrue(runUntil(() -> {
+			Actor button = facade.getMainDisplay().getStage().getRoot().findActor("ok_btn");
+			if (!ok[0] && button != null) {
+				ok[0] = true;
+				((ClickListener) button.getListeners().peek()).clicked(null, 0, 0);
+			}
+			return score() == 500000;
+		}));
 
 		playerCase = playTo(10, 500000);
 		controller.getStateMachine().setState(new KeepOrSwapState(controller));
@@ -90,6 +103,8 @@ public class GameOutcomeTest {
 		results = finish();
 		assertFalse(results.isWon());
 		assertEquals(10, results.getCashEarned());
+		// the results count this game's cash, not the last game's too
+		assertTrue(score() <= 10);
 		assertEquals(0, results.getTokensEarned());
 		assertEquals(0, results.getXpEarned());
 		assertEquals(10, playerCase.getCaseValue());
@@ -138,6 +153,11 @@ public class GameOutcomeTest {
 		}));
 		assertTrue(runUntil(() -> shown("play_again_btn")));
 		return controller.getGameResults();
+	}
+
+	/** The score that the results screen shows. */
+	private int score() {
+		return facade.getMainDisplay().getStage().getRoot().<CashResultView>findActor("cash_result").getResult();
 	}
 
 	private boolean runUntil(BooleanSupplier condition) {

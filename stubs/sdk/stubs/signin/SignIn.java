@@ -3,11 +3,14 @@ package stubs.signin;
 import android.content.Context;
 import android.provider.Settings;
 
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the social sign-in SDK behind FBServiceImpl. It signs in the device's local user
- * with a fresh token each time, unless a test makes it refuse.
+ * with a fresh token each time, unless a test makes it refuse. The service's API (the server
+ * stand-in) takes posts only with a token issued here.
  */
 public final class SignIn {
 
@@ -29,6 +32,8 @@ public final class SignIn {
 	}
 
 	private static volatile boolean refusing;
+	/** Each token issued, with the id of the user it was issued to. */
+	private static final Map<String, String> issued = new ConcurrentHashMap<String, String>();
 
 	private SignIn() {
 	}
@@ -38,6 +43,13 @@ public final class SignIn {
 	 */
 	public static void setRefusing(boolean refuse) {
 		refusing = refuse;
+	}
+
+	/**
+	 * The service's side: the id of the user this token was issued to, or null if it was never issued.
+	 */
+	public static String userOf(String token) {
+		return token == null ? null : issued.get(token);
 	}
 
 	/**
@@ -51,6 +63,7 @@ public final class SignIn {
 		long bits = UUID.nameUUIDFromBytes((context.getPackageName() + device).getBytes()).getMostSignificantBits();
 		String id = Long.toString(bits & Long.MAX_VALUE);
 		String token = UUID.randomUUID().toString().replace("-", "");
+		issued.put(token, id);
 		return new Account(id, "Player " + id.substring(id.length() - 4), token,
 				"https://graph.facebook.com/" + id + "/picture");
 	}

@@ -1,6 +1,8 @@
 package com.quaratra.dond;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.quaratra.dond.analytics.AnalyticsService;
 import com.kochava.android.tracker.Feature;
@@ -88,10 +90,17 @@ public class AnalyticsServiceImpl extends DefaultActivityLifecycleListener imple
 		}
 	}
 
+	/**
+	 * Opens this app's page in the store (Google Play), where the player rates it.
+	 */
 	@Override
 	public void askForRating() {
-
-		
+		mainActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mainActivity.getPackageName())));
+			}
+		});
 	}
 	
 	@Override

@@ -3,6 +3,9 @@ package com.quaratra.dond;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.badlogic.gdx.utils.Json;
 import com.quaratra.dond.domain.Game;
@@ -17,10 +20,13 @@ import com.quaratra.dond.persistance.Persistance;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 import java.text.NumberFormat;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -123,6 +129,74 @@ public class StartTest {
 		assertHomeShows(device, player);
 		assertFalse(device.screen().contains("(GameModeButtonView) \"LVL 3\""));
 		assertTrue(device.screen().contains("(GameModeButtonView) \"LVL 5\""));
+	}
+
+	/** A tournament tier's card shows the cost that the game charges and the prizes that it pays. */
+	@Test
+	public void aTournamentTiersCardShowsItsCostAndPrizes() {
+		Device device = startToHome();
+		device.tap("connect_btn");
+		device.run(3000);
+		device.tap("play_tournament_btn");
+		device.waitFor("TournamentScreen");
+		device.run(2000);
+		GameConfig.TournamentInfo tier = DondFacade.getInstance().getGameConfig().tournaments.get(0);
+		String cards = device.screen();
+		assertTrue(cards, cards.contains("button level_1_slot \"Level 1 " + tier.prize + " " + tier.secondaryPrize + "\"\n"
+				+ "    button play_now_btn \"Play Now " + tier.cost + "\""));
+		device.tap("play_now_btn");
+		device.waitFor("PowerchipsScreen");
+		assertTrue(device.screen().contains("button play_now_btn \"Play Now " + tier.cost + "\""));
+	}
+
+	/**
+	 * A signed-in player shares a level-up from its popup, then invites friends from home's
+	 * leaderboard: the sign-in service takes both, from that player.
+	 */
+	@Test
+	public void aSharedLevelUpAndAnInviteReachTheSignInService() {
+		Device device = startToHome();
+		device.tap("connect_btn");
+		device.run(3000);
+		String user = DondFacade.getInstance().getFbService().getSessionUser().getId();
+		List<Map<String, String>> posts = StubServer.start().graphPosts;
+		int before = posts.size();
+		// as the results screen shows it when a game brought the player to level 2
+		boolean[] closed = {false};
+		DondFacade.getInstance().showLevelUpPopup(2, false, () -> closed[0] = true);
+		device.waitFor("LevelUpPopup");
+		device.tap("fb_share_btn");
+		for (int i = 0; i < 20 && !closed[0]; i++) {
+			device.run(500);
+		}
+		assertTrue(closed[0]);
+		assertEquals(before + 1, posts.size());
+		assertEquals("feed", posts.get(before).get("edge"));
+		assertEquals(user, posts.get(before).get("user"));
+		assertEquals("I reached Level 2!", posts.get(before).get("name"));
+
+		device.tap("Invite more friends!");
+		device.run(3000);
+		assertEquals(before + 2, posts.size());
+		assertEquals("apprequests", posts.get(before + 1).get("edge"));
+		assertEquals(user, posts.get(before + 1).get("user"));
+		assertTrue(posts.get(before + 1).get("message").startsWith("Come play with me"));
+	}
+
+	/** Rate, on the rate popup, opens this app's page in the store. */
+	@Test
+	public void rateOpensTheAppsPageInTheStore() {
+		Device device = startToHome();
+		// as the results screen shows it on reaching level 3
+		DondFacade.getInstance().showRatePopup();
+		device.waitFor("RatePopup");
+		device.tap("Rate");
+		device.run(1000);
+		Intent intent;
+		do {
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		} while (intent != null && !Intent.ACTION_VIEW.equals(intent.getAction()));
+		assertEquals("market://details?id=com.quaratra.dond", intent.getDataString());
 	}
 
 	@Test

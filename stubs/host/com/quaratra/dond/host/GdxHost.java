@@ -124,13 +124,15 @@ public class GdxHost {
 	/**
 	 * The device starts the activities the app asked for (its own screens, such as an ad's): each is
 	 * created and resumed, and once it has finished, its result goes back to the activity that asked
-	 * for one. Intents for other apps are dropped.
+	 * for one. This device has no other apps: an intent meant for one is written to the game's output
+	 * (target/device.log) and goes no further.
 	 */
 	private void startActivities(Activity from) {
 		ShadowActivity.IntentForResult next;
 		while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
 			ComponentName component = next.intent.getComponent();
 			if (component == null || !component.getPackageName().equals(from.getPackageName())) {
+				System.out.println("device: no app here to take " + next.intent.getAction() + " " + next.intent.getDataString());
 				continue;
 			}
 			try {

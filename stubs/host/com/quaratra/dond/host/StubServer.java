@@ -1,7 +1,7 @@
 /*
  * Stand-in for the servers the game names (part of the Robolectric host, not of the game): the game
  * config host, the game's API (weekly leaderboard, tournament records and opponents, device tokens,
- * receipts), the sign-in service's profile pictures, the mediation SDK's app config and analytics,
+ * receipts), the sign-in service's profile pictures, feed posts and app requests, the mediation SDK's app config and analytics,
  * and the ad trackers. One server on loopback, HTTP
  * on port 80 and HTTPS on 443; the JVM reaches it through stubs/server/hosts (-Djdk.net.hosts.file)
  * and trusts its certificate through stubs/server/trust.p12, so the code's URLs stay as they are.
@@ -27,8 +27,10 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -53,12 +55,15 @@ import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import stubs.signin.SignIn;
+
 public class StubServer {
 
 	public static final Path DIR = Paths.get("stubs/server");
 	private static final String PICTURES = "https://graph.facebook.com/";
 	private static final Pattern TOURNAMENT = Pattern.compile("/DealMobile/tournament/([^/]+)");
 	private static final Pattern PICTURE = Pattern.compile("/([^/]+)/picture");
+	private static final Pattern GRAPH_POST = Pattern.compile("/me/(feed|apprequests)");
 	private static final Path RECORDS = Paths.get("target/server-records.json");
 
 	private static StubServer instance;
@@ -71,6 +76,12 @@ public class StubServer {
 	public final List<String> events = new CopyOnWriteArrayList<>();
 	/** A test's own switch: while true the hosts are down (every request gets 503). */
 	public volatile boolean down;
+	/**
+	 * What signed-in users posted to the sign-in service (feed posts and app requests): the form's
+	 * fields but the token, with "user" (who posted), "edge" (feed or apprequests) and "id" (the new
+	 * post's or request's id).
+	 */
+	public final List<Map<String, String>> graphPosts = new CopyOnWriteArrayList<>();
 	/** Every request, as "METHOD host path", in the order received. */
 	public final List<String> requests = new CopyOnWriteArrayList<>();
 	private final Random random = new Random();
@@ -193,6 +204,16 @@ public class StubServer {
 				}
 			} else if (path.endsWith("/ActionTaken")) {
 				answer = ("{\"ActionId\":\"" + query.get("ActionId") + "\",\"Success\":true}").getBytes(StandardCharsets.UTF_8);
+			} else if ((m = GRAPH_POST.matcher(path)).matches() && method.equals("POST")) {
+				Map<String, String> post = form(new String(body, StandardCharsets.UTF_8));
+				String user = SignIn.userOf(post.remove("access_token"));
+				if (user == null) {
+					status = 400;
+					answer = "{\"error\":{\"message\":\"Invalid OAuth access token.\",\"type\":\"OAuthException\"}}"
+							.getBytes(StandardCharsets.UTF_8);
+				} else {
+					answer = graphPost(user, m.group(1), post).getBytes(StandardCharsets.UTF_8);
+				}
 			} else if ((m = PICTURE.matcher(path)).matches()) {
 				type = "image/png";
 				answer = picture(m.group(1));
@@ -229,6 +250,34 @@ public class StubServer {
 		records.forEach(saved::add);
 		Files.writeString(RECORDS, saved.toString());
 		return "{\"result\":\"saved\",\"records\":" + records.size() + "}";
+	}
+
+	/**
+	 * Keeps a user's post and answers as the service does: a feed post with its id ("USER_N"), an
+	 * app request with its id and the recipients it went to.
+	 */
+	private synchronized String graphPost(String user, String edge, Map<String, String> post) {
+		String id = String.valueOf(graphPosts.size() + 1);
+		post.put("user", user);
+		post.put("edge", edge);
+		JsonObject answer = new JsonObject();
+		if (edge.equals("feed")) {
+			id = user + "_" + id;
+			answer.addProperty("id", id);
+		} else {
+			answer.addProperty("request", id);
+			JsonArray to = new JsonArray();
+			for (String recipient : post.getOrDefault("to", "").split(",")) {
+				if (!recipient.isEmpty()) {
+					to.add(recipient);
+				}
+			}
+			answer.add("to", to);
+		}
+		post.put("id", id);
+		graphPosts.add(post);
+		System.out.println("server: took me/" + edge + " " + post);
+		return answer.toString();
 	}
 
 	/** Monday 00:00 UTC of this week, when the weekly leaderboard starts again. */
@@ -346,6 +395,15 @@ public class StubServer {
 
 	private static String name(String path) {
 		return path.substring(path.lastIndexOf('/') + 1);
+	}
+
+	/** A URL-encoded form's fields, decoded. */
+	private static Map<String, String> form(String body) throws UnsupportedEncodingException {
+		Map<String, String> fields = new LinkedHashMap<>();
+		for (Map.Entry<String, String> field : query(body).entrySet()) {
+			fields.put(field.getKey(), URLDecoder.decode(field.getValue(), "UTF-8"));
+		}
+		return fields;
 	}
 
 	/** The query as the client sends it: pairs split on & and =, not decoded. */

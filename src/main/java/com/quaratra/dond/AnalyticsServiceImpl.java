@@ -1,8 +1,6 @@
 package com.quaratra.dond;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 
 import com.quaratra.dond.analytics.AnalyticsService;
 import com.kochava.android.tracker.Feature;
@@ -95,12 +93,7 @@ public class AnalyticsServiceImpl extends DefaultActivityLifecycleListener imple
 	 */
 	@Override
 	public void askForRating() {
-		mainActivity.runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mainActivity.getPackageName())));
-			}
-		});
+		DondFacade.getInstance().getPlatformService().openURL("market://details?id=" + mainActivity.getPackageName());
 	}
 	
 	@Override

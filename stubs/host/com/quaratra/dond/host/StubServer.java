@@ -1,8 +1,8 @@
 /*
  * Stand-in for the servers the game names (part of the Robolectric host, not of the game): the game
  * config host, the game's API (weekly leaderboard, tournament records and opponents, device tokens,
- * receipts), the sign-in service's profile pictures, feed posts and app requests, the mediation SDK's app config and analytics,
- * and the ad trackers. One server on loopback, HTTP
+ * receipts), the sign-in service's profile pictures, feed posts and app requests, the mediation
+ * SDK's app config and analytics, and the ad trackers. One server on loopback, HTTP
  * on port 80 and HTTPS on 443; the JVM reaches it through stubs/server/hosts (-Djdk.net.hosts.file)
  * and trusts its certificate through stubs/server/trust.p12, so the code's URLs stay as they are.
  * Answers are computed from the requests and from what was posted to it: the tournament records stay

@@ -361,8 +361,6 @@ public class DondFacade {
 	}
 
 	public void showResultsScreen(Game game, int level, int xp) {
-		// The results add the game's cash and tokens onto what their views show, so each game's are built anew.
-		screens.remove(ResultsScreen.class);
 		showScreen(ResultsScreen.class, false, game, level, xp);
 	}
 

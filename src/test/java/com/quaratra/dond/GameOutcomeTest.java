@@ -12,7 +12,11 @@ import com.quaratra.dond.ads.AdsService;
 import com.quaratra.dond.analytics.AnalyticsService;
 import com.quaratra.dond.billing.BillingService;
 import com.quaratra.dond.domain.Game;
+import com.quaratra.dond.display.common.actors.DondLabel;
+import com.quaratra.dond.display.common.actors.DondProgressBar;
 import com.quaratra.dond.display.screens.results.CashResultView;
+import com.quaratra.dond.display.screens.results.LevelResultView;
+import com.quaratra.dond.display.screens.studio.DealOrNoDealView;
 import com.quaratra.dond.domain.GameConfig;
 import com.quaratra.dond.domain.GameResults;
 import com.quaratra.dond.domain.Model;
@@ -118,6 +122,46 @@ public class GameOutcomeTest {
 		assertTrue(results.isWon());
 		assertEquals(44000, results.getCashEarned());
 		assertEquals(500010 + 44000, player.getTotalCashEarned());
+	}
+
+	/**
+	 * The studio's deal panel: a knock-out's won total takes the offer's place, and after a deal
+	 * each round shows Keep Picking again, though the board hid it between rounds.
+	 */
+	@Test
+	public void theDealPanelShowsTheWonTotalAndKeepPickingEachRound() {
+		playTo(10, 500000);
+		DealOrNoDealView panel = facade.getMainDisplay().getStage().getRoot().findActor("deal_no_deal");
+		panel.showPickingCases();
+		panel.hidePickingCases();
+		panel.showPickingCases();
+		assertTrue(panel.<DondLabel>findActor("keep_picking_label").isVisible());
+
+		panel.setBankerOffer(40000);
+		panel.showWonTotal(1200132);
+		assertEquals("$1,200,132", panel.<DondLabel>findActor("banker_offer_label").getText().toString());
+	}
+
+	/** The results' level bar starts again from empty when its XP reaches the next level. */
+	@Test
+	public void theLevelBarIsEmptyAtTheLevelItReached() {
+		LevelResultView view = new LevelResultView(true);
+		view.setLevel(1);
+		view.setXp(facade.getGameConfig().playerLevels.getLevelXp(2) - 1);
+		view.addXp(1, null);
+		facade.getMainDisplay().getStage().addActor(view);
+		DondProgressBar bar = null;
+		DondLabel title = null;
+		for (Actor child : view.getChildren()) {
+			if (child instanceof DondProgressBar) {
+				bar = (DondProgressBar) child;
+			} else if (child instanceof DondLabel && title == null) {
+				title = (DondLabel) child;
+			}
+		}
+		DondLabel level = title;
+		assertTrue(runUntil(() -> level.getText().toString().equals("LVL 2")));
+		assertEquals(0f, bar.getProgress(), 0.01f);
 	}
 
 	/**

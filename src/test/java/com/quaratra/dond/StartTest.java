@@ -131,6 +131,44 @@ public class StartTest {
 		assertTrue(device.screen().contains("(GameModeButtonView) \"LVL 5\""));
 	}
 
+	/** After the welcome spin, which offers no second spin, the next day's spinner offers a free spin again. */
+	@Test
+	public void theNextDaysSpinnerOffersAFreeSpinAgain() {
+		Device device = startToHome();
+		Player player = DondFacade.getInstance().getPlayer();
+		// as after the first game: the welcome spin is next
+		player.getStats().startupFunnelState = Player.FUNNEL_STATE_SPINNER_PRESENTED;
+		DondFacade.getInstance().showHomeOrSpinnerScreen();
+		device.waitFor("SpinnerScreen");
+		device.tap("spin_btn");
+		device.run(8000);
+		assertTrue(device.screen().contains("come_back_label"));
+		device.tap("home_btn");
+		device.waitFor("HomeScreen");
+		player.getStats().lastSpinDate -= 24 * 60 * 60 * 1000L;
+		DondFacade.getInstance().showHomeOrSpinnerScreen();
+		device.waitFor("SpinnerScreen");
+		String screen = device.screen();
+		assertTrue(screen, screen.contains("button spin_btn \"Free Spin!\""));
+		assertTrue(screen, screen.contains("\"Prior Spins:\""));
+		assertFalse(screen, screen.contains("come_back_label"));
+	}
+
+	/** The pause popup's tutorial button says what it sets. */
+	@Test
+	public void thePauseTutorialButtonSaysWhatItSets() {
+		Device device = startToHome();
+		DondFacade.getInstance().showPausePopup(null, null);
+		device.waitFor("PausePopup");
+		for (int tap = 0; tap < 2; tap++) {
+			device.tap("tutorial_btn");
+			device.run(500);
+			boolean enabled = DondFacade.getInstance().getGameSettings().isTutorialEnabled();
+			String screen = device.screen();
+			assertTrue(screen, screen.contains("button tutorial_btn \"Tutorial " + (enabled ? "ON\" checked" : "OFF\"")));
+		}
+	}
+
 	/** A tournament tier's card shows the cost that the game charges and the prizes that it pays. */
 	@Test
 	public void aTournamentTiersCardShowsItsCostAndPrizes() {

@@ -132,7 +132,7 @@ public class MainDisplay implements Disposable
 						changingScreen = false;
 						currentScreen.getRootView().setTouchable(Touchable.enabled);
 					}
-				});
+				}, params);
 			}
 		}
 	}

@@ -117,6 +117,7 @@ public class LevelResultView extends BaseResultView {
 			// small threshold anyway.
 			if (config.getLevelXp(level + 1) <= xp) {
 				setLevel(level + 1);
+				updateProgress();
 				if (levelUpListener != null) {
 					levelUpListener.levelUp(level);
 				}

@@ -252,6 +252,10 @@ public class ResultsScreen extends BaseMenuScreen {
         // params must be (Game, Integer level, Integer xp). The casts throw if the order or types
         // differ, and the int casts throw on null.
         game = (Game) params[0];
+        // The screen is shown again for each game: its totals start from zero, as the reveal steps
+        // add each amount onto them.
+        cashResultView.setResult(0);
+        tokensResultView.setResult(0);
 
         getRootView().addAction(sequence(
                 delay(0.3f),

@@ -160,6 +160,7 @@ public class SpinnerScreen extends BaseScreen {
 
 		priorSpinsBar.setTitle("Prior Spins:");
 		priorSpinsBar.setValue(totalEarnings);
+		priorSpinsBar.setVisible(true);
 		welcomeBonusBar.setTitle("First Time Bonus:");
 		welcomeBonusBar.clearValue();
 		welcomeBonusBar.setVisible(false);
@@ -173,6 +174,8 @@ public class SpinnerScreen extends BaseScreen {
 		totalEarningsBar.clearValue();
 
 		spinBtn.setLabel("Free Spin!");
+		spinBtn.setVisible(true);
+		comeBackLabel.setVisible(false);
 		
 		newUserBonus = 0;
 		// funnel event 3: new user spin bonus

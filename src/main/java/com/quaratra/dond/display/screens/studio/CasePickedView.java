@@ -107,6 +107,7 @@ public class CasePickedView extends Group {
                 case 3: caseValueLabel.setText("$$$"); break;
             }
         } else {
+            showCaseValueLabelBack = false;
             // Locale.US grouping, so 1000000 shows as "$1,000,000".
             caseValueLabel.setText("$" + NumberFormat.getNumberInstance(Locale.US).format(model.getCaseValue()));
         }

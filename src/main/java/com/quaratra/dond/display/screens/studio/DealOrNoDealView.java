@@ -171,6 +171,7 @@ public class DealOrNoDealView extends Group {
     }
 
     public void showWonTotal(int total) {
+        setBankerOffer(total);
         keepPickingMode = false;
         dealButton.setVisible(false);
         noDealButton.setVisible(false);
@@ -227,6 +228,7 @@ public class DealOrNoDealView extends Group {
 
     public void hidePickingCases() {
         if (keepPickingMode) {
+            keepPickingMode = false;
             bankerOfferBg.setVisible(false);
             keepPickingLabel.setVisible(false);
             keepPickingLabel2.setVisible(false);

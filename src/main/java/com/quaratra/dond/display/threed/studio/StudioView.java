@@ -212,8 +212,11 @@ public class StudioView extends ThreeDView
 
 	public void updateModelsTexture()
 	{
-		// Each call allocates a new 1024x2048 RGBA frame buffer and replaces the field; the color
-		// texture of this buffer is what the studio mesh samples once setupModelsTexture has run.
+		// Each call allocates a new 1024x2048 RGBA frame buffer in place of the last one, which is
+		// disposed; the color texture of this buffer is what the studio mesh samples once
+		// setupModelsTexture has run.
+		if (fbo != null)
+			fbo.dispose();
 		fbo = new FrameBuffer(Pixmap.Format.RGBA8888, 1024, 2048, false);
 		fbo.begin();
 		Gdx.gl20.glClearColor(0, 0, 0, 0);

@@ -75,15 +75,18 @@ public class FBConnectPopup extends BasePopup {
                     facade.getFbService().openSession(new FBService.OpenSessionCallback() {
                         @Override
                         public void onSuccess(FBUser data) {
-                            // callback is only assigned when show received a parameter, so showing
-                            // this popup without one leaves it null and this call throws.
-                            callback.run();
+                            // callback is only assigned when show received a parameter, so it may be null.
+                            if (callback != null) {
+                                callback.run();
+                            }
                             FBConnectPopup.this.hidePopup();
                         }
 
                         @Override
                         public void onFailure() {
-                            callback.run();
+                            if (callback != null) {
+                                callback.run();
+                            }
                             FBConnectPopup.this.hidePopup();
                         }
                     });

@@ -97,7 +97,7 @@ public class PausePopup extends BasePopup {
       }
     });
 
-    tutorialBtn = new SettingButton("Tutorial OFF", "tutorial");
+    tutorialBtn = new SettingButton("Tutorial ON", "Tutorial OFF", "tutorial");
     tutorialBtn.setName("tutorial_btn");
     tutorialBtn.addListener(new ClickListener() {
       @Override

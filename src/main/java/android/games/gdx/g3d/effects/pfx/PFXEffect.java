@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 public class PFXEffect implements Disposable {
 	private PFXEffectBlock pfxData;
@@ -72,6 +73,8 @@ public class PFXEffect implements Disposable {
 	
 	private void initShader(PFXEffects pfx) {
 		shader = new ShaderProgram( pfx.getVShader(pfxData.vShaderName), pfx.getFShader(pfxData.fShaderName) );
+		if( !shader.isCompiled() )
+			throw new GdxRuntimeException( "effect " + pfxData.name + ": " + shader.getLog() );
 	}
 	
 	/**

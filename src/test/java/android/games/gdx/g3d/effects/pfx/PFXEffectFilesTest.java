@@ -2,25 +2,35 @@ package android.games.gdx.g3d.effects.pfx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.games.gdx.g3d.effects.pfx.parser.PFXEffectBlock;
 import android.games.gdx.g3d.effects.pfx.parser.PFXParser;
 import android.games.gdx.g3d.effects.pfx.parser.PFXShaderBlock;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.utils.Array;
+import com.quaratra.dond.host.StubGL;
 
 import org.junit.Test;
 
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 public class PFXEffectFilesTest {
 
+	private static String read(String file) throws Exception {
+		return new String(Files.readAllBytes(Paths.get("src/main/assets/dond/3d", file)), StandardCharsets.UTF_8);
+	}
+
 	private static PFXParser parse(String file) throws Exception {
 		PFXParser parser = new PFXParser();
-		parser.parse(new String(Files.readAllBytes(Paths.get("src/main/assets/dond/3d", file)), StandardCharsets.UTF_8));
+		parser.parse(read(file));
 		return parser;
 	}
 
@@ -49,6 +59,26 @@ public class PFXEffectFilesTest {
 		PFXEffectBlock phone = studio.getEffectBlocks().get(1);
 		assertTrue(has(phone, "Flash", "FVALUE", 0));
 		assertTrue(has(studio.getEffectBlocks().get(3), "Reveal", "MFVALUE", 4));
+	}
+
+	@Test
+	public void anEffectWhoseShaderDoesNotCompileIsNotLoaded() throws Exception {
+		// the stand-in GPU, except that no shader compiles
+		GL20 stub = (GL20) StubGL.create(), gl = Gdx.gl, gl20 = Gdx.gl20;
+		Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class},
+				(proxy, method, args) -> {
+					Object result = method.invoke(stub, args);
+					if (method.getName().equals("glGetShaderiv") && (Integer) args[1] == GL20.GL_COMPILE_STATUS) {
+						((IntBuffer) args[2]).put(0, 0);
+					}
+					return result;
+				});
+		try {
+			assertNull(new PFXLoader().loadPFX(read("dond_plain.pfx"), null));
+		} finally {
+			Gdx.gl = gl;
+			Gdx.gl20 = gl20;
+		}
 	}
 
 	private static String names(PFXParser parser) {

@@ -38,9 +38,16 @@ public class PFXEffects implements Disposable {
 	
 	private void initEffects() {
 		effects = new Array<PFXEffect>();
-		for( PFXEffectBlock eBlock: parser.getEffectBlocks() ) {
-			PFXEffect e = new PFXEffect(this, eBlock );
-			effects.add(e);
+		try {
+			for( PFXEffectBlock eBlock: parser.getEffectBlocks() ) {
+				PFXEffect e = new PFXEffect(this, eBlock );
+				effects.add(e);
+			}
+		} catch( RuntimeException ex ) {
+			// The effects built so far are freed, since no PFXEffects is returned to dispose them.
+			for( PFXEffect e: effects )
+				e.dispose();
+			throw ex;
 		}
 	}
 	

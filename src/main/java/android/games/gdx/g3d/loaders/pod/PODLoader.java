@@ -14,8 +14,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Reads a POD model and closes the input stream after parsing; on an exception the stream stays
- * open.
+ * Reads a POD model and closes the input stream after parsing, also when parsing or building the
+ * model fails.
  */
 public class PODLoader {
     
@@ -41,10 +41,13 @@ public class PODLoader {
         
         // The model is built fully before the stream is closed, so PODModel must not read from it
         // lazily.
-        PODModel model = new PODModel(parser.read(reader), texProvider, pfxProvider);
-        
-        is.close();
-        reader.close();
+        PODModel model;
+        try {
+            model = new PODModel(parser.read(reader), texProvider, pfxProvider);
+        } finally {
+            is.close();
+            reader.close();
+        }
         
         return model;
     }

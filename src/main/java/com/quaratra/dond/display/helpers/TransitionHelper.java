@@ -93,9 +93,8 @@ public class TransitionHelper {
 				}
 			}
 		
-			// Child time is added to the parent's time, not overlapped with it, even though the
-			// child actions begin at once.
-			time += childTime;
+			// The child actions begin at once, with the parent's, so the longer of the two ends it.
+			time = Math.max(time, childTime);
 		}
 		
 		return time;
@@ -211,7 +210,7 @@ public class TransitionHelper {
 				}
 			}
 		
-			time += childTime;
+			time = Math.max(time, childTime);
 		}
 		
 		if(autohide) {

@@ -83,6 +83,9 @@ public class AnimatedImage extends Image {
 		started = true;
 		completed = false;
 		stateTime = 0f;
+		// A run starts on its first frame, whichever frame a stop or the end of an earlier run left.
+		currentRegion = animation.getKeyFrame(stateTime);
+		((TextureRegionDrawable) getDrawable()).setRegion(currentRegion);
 	}
 
 	public void startAnimation() {

@@ -37,14 +37,13 @@ public class DondLabel extends Label {
 		public DondLabel build() {
 			LabelStyle labelStyle = new LabelStyle();
 
-			// The color is set both in the style and on the actor.
+			// The color is set in the style only: Label multiplies it by the actor's color when
+			// drawing, so the actor's color stays white.
 			if (fontColor != null)
 				labelStyle.fontColor = fontColor;
 			labelStyle.font = font;
 
 			DondLabel label = new DondLabel(text, labelStyle);
-			if (fontColor != null)
-				label.setColor(fontColor);
 
 			// A scale of 0 means unset; the scale is applied only when nonzero, and the label is
 			// then sized to its preferred size.

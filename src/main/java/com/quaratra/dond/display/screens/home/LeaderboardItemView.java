@@ -49,6 +49,8 @@ public class LeaderboardItemView extends Group {
 
 	private State state;
 
+	private LeaderboardPlayerInfo playerInfo;
+
 	public LeaderboardItemView() {
 		// The cell is 227 wide on the 1136-wide layout and 192 otherwise, so five side-by-side
 		// cells fill 1135 or 960.
@@ -149,6 +151,7 @@ public class LeaderboardItemView extends Group {
 
 	public void showPlayerInfo(LeaderboardPlayerInfo playerInfo, int position) {
 		state = State.DATA;
+		this.playerInfo = playerInfo;
 		contentGroup.setVisible(true);
 		spinner.setVisible(false);
 		inviteLabel.setVisible(false);
@@ -165,12 +168,14 @@ public class LeaderboardItemView extends Group {
 		// Resets to the default avatar first, so a reused cell never shows the previous player's
 		// picture while the new one loads.
 		picture.setDrawable(new TextureRegionDrawable(Assets.getInstance().getTextureRegion("default_avatar")));
-		// If the cell is refilled before this load finishes, a late callback can still replace the
-		// picture.
+		// If the cell is refilled before this load finishes, the late callback finds another player
+		// in the cell and leaves the picture alone.
 		NetworkTextures.getInstance().loadTexture(playerInfo.getPicture(), new NetworkTexture.LoadCallback() {
 			@Override
 			public void success(Texture texture) {
-				picture.setDrawable(new TextureRegionDrawable(new TextureRegion(texture)));
+				if (LeaderboardItemView.this.playerInfo == playerInfo) {
+					picture.setDrawable(new TextureRegionDrawable(new TextureRegion(texture)));
+				}
 			}
 		});
 	}

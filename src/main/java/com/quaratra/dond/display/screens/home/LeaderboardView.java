@@ -154,7 +154,10 @@ public class LeaderboardView extends Group {
 
 			@Override
 			public void onFailure() {
-
+				// Without data every cell falls back to the invite text, as with an empty list.
+				for (int i = 0; i < itemViews.length; i++) {
+					itemViews[i].showInviteText();
+				}
 			}
 		});
 	}

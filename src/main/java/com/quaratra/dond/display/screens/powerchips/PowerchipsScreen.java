@@ -193,7 +193,7 @@ public class PowerchipsScreen extends BaseMenuScreen {
                                 put("total_game_cost", String.valueOf(playCost));
                             }
                         });
-                    } else {
+                    } else if (gameType.getValue() > 0) {
                         PowerchipsScreen.this.facade.getAnalyticsService().logEvent("GameLaunchTournament", new HashMap<String, String>() {
                             {
                                 put("total_game_cost", String.valueOf(playCost));

@@ -120,7 +120,7 @@ public class PowerchipsSlotsView extends Group {
     			DondFacade.getInstance().getAnalyticsService().logEvent("GoldSpent", 
     					new HashMap<String, String>() {
     						{
-    							put("Spend Event", String.format("Slot %d Unlock", unlockCost));
+    							put("Spend Event", String.format("Slot %d Unlock", player.getPowerchipSlots()));
     						}
     					});
 			}

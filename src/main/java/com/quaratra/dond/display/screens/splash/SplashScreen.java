@@ -170,4 +170,9 @@ public class SplashScreen extends BaseScreen {
                 })));
     }
 
+    @Override
+    public void dispose() {
+        super.dispose();
+        shapeRenderer.dispose();
+    }
 }

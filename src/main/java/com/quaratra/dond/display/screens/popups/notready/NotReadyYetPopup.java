@@ -96,9 +96,9 @@ public class NotReadyYetPopup extends BasePopup
         int level = (Integer) params[0];
         boolean comingsoon = (Boolean) params[1];
 
-        // The coming-soon case replaces both the title and the info text. The other case rewrites
-        // only the info text with the given level, for example "Reach level 7\nto unlock this
-        // mode!" for 7.
+        // The coming-soon case replaces both the title and the info text. The other case puts the
+        // default title back and rewrites the info text with the given level, for example "Reach
+        // level 7\nto unlock this mode!" for 7.
         if (comingsoon)
         {
             titleLabel.setText("Almost Ready!");
@@ -106,6 +106,7 @@ public class NotReadyYetPopup extends BasePopup
         }
         else
         {
+            titleLabel.setText("No Deal!");
             infoLabel.setText("Reach level " + level + "\nto unlock this mode!");
         }
 

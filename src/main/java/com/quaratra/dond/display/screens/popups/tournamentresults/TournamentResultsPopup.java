@@ -124,6 +124,7 @@ public class TournamentResultsPopup extends BasePopup {
         private DondLabel tokensTextLabel;
         private Image tokensImg;
         private DondLabel tokensLabel;
+        private Game.PlayerInfo playerInfo;
 
         public TournamentResultItemView() {
             Assets assets = Assets.getInstance();
@@ -189,13 +190,16 @@ public class TournamentResultsPopup extends BasePopup {
             // US formatting groups thousands with commas, e.g. 1234567 becomes "$1,234,567".
             cashLabel.setText("$" + NumberFormat.getInstance(Locale.US).format(playerInfo.getCashEarned()));
             tokensLabel.setText(NumberFormat.getInstance(Locale.US).format(playerInfo.getTokensEarned()));
-            // Without a photo the default avatar stays. The texture loads asynchronously, and
-            // success replaces the image whenever it arrives.
+            // The row goes back to the default avatar, which stays without a photo. The texture
+            // loads asynchronously, and success replaces the image if the row still shows this
+            // player.
+            this.playerInfo = playerInfo;
+            picture.setDrawable(new TextureRegionDrawable(Assets.getInstance().getTextureRegion("default_avatar")));
             if (playerInfo.getPhoto() != null) {
                 NetworkTextures.getInstance().loadTexture(playerInfo.getPhoto(), new NetworkTexture.LoadCallback() {
                     @Override
                     public void success(Texture texture) {
-                        if (picture != null) {
+                        if (picture != null && TournamentResultItemView.this.playerInfo == playerInfo) {
                             picture.setDrawable(new TextureRegionDrawable(new TextureRegion(texture)));
                         }
                     }

@@ -14,9 +14,11 @@ public class ImageProcessingServiceImpl implements ImageProcessingService {
 	
 	@Override
 	public byte[] decodeImage(byte[] content) {
-		// Returns null for undecodable data, and bitmap.getWidth() then throws
-		// NullPointerException.
+		// Returns null for undecodable data.
 		Bitmap bitmap = BitmapFactory.decodeByteArray(content, 0, content.length);
+		if (bitmap == null) {
+			return null;
+		}
 		ByteArrayOutputStream byteArrayOutputStream = null; 
 		// Starts at 2 bytes per pixel and grows by half on each failed try, e.g. 100x100 gives
 		// 20000, then 30000, then 45000.

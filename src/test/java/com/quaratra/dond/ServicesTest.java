@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -79,6 +80,13 @@ public class ServicesTest {
 		AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertTrue(alert.isShowing());
 		assertEquals("You need to be connected.", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+	}
+
+	/** Decoded as a device decodes them: the legacy shadow would make a blank bitmap of any bytes. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void bytesThatAreNoImageDecodeToNull() {
+		assertNull(new ImageProcessingServiceImpl().decodeImage("not an image".getBytes()));
 	}
 
 	@Test

@@ -19,6 +19,7 @@ public class NetworkTexture implements Disposable {
     private final String url;
     private State state;
     private Texture loadedTexture;
+    private Pixmap pixmap;
 
     private final Array<LoadCallback> callbacks;
 
@@ -82,11 +83,11 @@ public class NetworkTexture implements Disposable {
 
     /**
      * Bytes first pass through the image processing service; the pixmap is kept (disposePixmap
-     * false) so the managed texture can reload it.
+     * false) so the managed texture can reload it, and dispose() frees it.
      */
     public void createTexture(byte[] bytes) {
         byte[] result = Dond.getInstance().getImageProcessingService().decodeImage(bytes);
-        Pixmap pixmap = new Pixmap(result, 0, result.length);
+        pixmap = new Pixmap(result, 0, result.length);
 
         loadedTexture = new Texture(new ManagedPixmapTextureData(pixmap, null, true, false));
         loadedTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -132,6 +133,10 @@ public class NetworkTexture implements Disposable {
         if (loadedTexture != null) {
             loadedTexture.dispose();
             loadedTexture = null;
+        }
+        if (pixmap != null) {
+            pixmap.dispose();
+            pixmap = null;
         }
         // Marking DISPOSED makes any later download result a no-op.
         state = State.DISPOSED;

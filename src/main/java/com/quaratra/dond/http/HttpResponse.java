@@ -24,7 +24,9 @@ public class HttpResponse {
     public int getStatus() {
         int status = 404;
         try {
-            status = connection.getResponseCode();
+            if (connection != null) {
+                status = connection.getResponseCode();
+            }
         } catch (IOException e) {
         }
         return status;
@@ -32,6 +34,9 @@ public class HttpResponse {
 
     public InputStream getInputStream() {
         InputStream stream = null;
+        if (connection == null) {
+            return stream;
+        }
         try {
             if (getStatus() >= 400) {
                 stream = connection.getErrorStream();
@@ -55,13 +60,17 @@ public class HttpResponse {
         int nRead;
         byte[] data = new byte[16384];
         try {
-            while ((nRead = getInputStream().read(data, 0, data.length)) != -1) {
+            InputStream stream = getInputStream();
+            while ((nRead = stream.read(data, 0, data.length)) != -1) {
                 buffer.write(data, 0, nRead);
             }
             buffer.flush();
+            stream.close();
         } catch (IOException e) {
             System.out.println("HTTP Response - Getting Result Exception " + e.getMessage());
             return null;
+        } finally {
+            connection.disconnect();
         }
 
         return buffer.toByteArray();
@@ -126,7 +135,7 @@ public class HttpResponse {
                 System.out.println("HTTP Response - Location " + newURLString);
                 connection.disconnect();
 
-                URL newURL = new URL(newURLString);
+                URL newURL = new URL(url, newURLString);
                 connection = (HttpURLConnection) newURL.openConnection();
                 connection.setDoInput(true);
                 connection.setRequestProperty("connection", "close");

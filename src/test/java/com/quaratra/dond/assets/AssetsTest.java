@@ -8,9 +8,13 @@ import android.games.gdx.layouting.LayoutElement;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
+import com.quaratra.dond.AppStore;
+import com.quaratra.dond.Dond;
+import com.quaratra.dond.ImageProcessingServiceImpl;
 import com.quaratra.dond.display.helpers.ModelRenderer;
 import com.quaratra.dond.helpers.LayoutHelper;
 import com.quaratra.dond.host.GdxHost;
@@ -104,6 +108,16 @@ public class AssetsTest {
 			assertTransition(name, results.getChildElement(name).getTransIn());
 		}
 		assertNotNull(LayoutHelper.loadLayout("free_coins").getChildElement("earn_offer"));
+	}
+
+	@Test
+	public void aDisposedNetworkTextureFreesItsPixmap() {
+		new Dond(AppStore.GOOGLE_PLAY, null, null, null, null, null, null, new ImageProcessingServiceImpl());
+		NetworkTexture texture = new NetworkTexture("https://graph.facebook.com/1/picture");
+		texture.createTexture(Gdx.files.internal("dond/images/avatar_bg.png").readBytes());
+		Pixmap pixmap = texture.getLoadedTexture().getTextureData().consumePixmap();
+		texture.dispose();
+		assertTrue(pixmap.isDisposed());
 	}
 
 	private void assertAtLeast(String name, int width, int height) {

@@ -17,8 +17,12 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPOutputStream;
 
 public class HttpRequestTest {
+
+	/** A body longer than one read (16 KB). */
+	private static final String LONG = "0123456789".repeat(5000);
 
 	private HttpServer server;
 	private String base;
@@ -60,6 +64,18 @@ public class HttpRequestTest {
 				out.write(bytes);
 			}
 		});
+		server.createContext("/gzip", exchange -> {
+			exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+			exchange.sendResponseHeaders(200, 0);
+			try (OutputStream out = new GZIPOutputStream(exchange.getResponseBody())) {
+				out.write(LONG.getBytes(StandardCharsets.UTF_8));
+			}
+		});
+		server.createContext("/moved", exchange -> {
+			exchange.getResponseHeaders().set("Location", "/echo?m=5");
+			exchange.sendResponseHeaders(302, -1);
+			exchange.close();
+		});
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 	}
@@ -96,5 +112,19 @@ public class HttpRequestTest {
 		Result refused = new Result();
 		HttpRequest.get(base + "/echo").getResourceAsync(refused);
 		assertTrue(refused.await().failed);
+		HttpResponse response = new HttpResponse(HttpRequest.get(base + "/echo"));
+		assertEquals(404, response.getStatus());
+		assertNull(response.getInputStream());
+	}
+
+	@Test
+	public void aGzipBodyAndARelativeRedirectAreRead() throws Exception {
+		Result gzip = new Result();
+		HttpRequest.get(base + "/gzip").getResourceAsync(gzip);
+		assertTrue(LONG.equals(gzip.await().body));
+
+		Result moved = new Result();
+		HttpRequest.get(base + "/moved").getResourceAsync(moved);
+		assertTrue(moved.await().body.startsWith("GET m=5 "));
 	}
 }

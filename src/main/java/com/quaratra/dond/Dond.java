@@ -145,14 +145,16 @@ public class Dond implements ApplicationListener {
 		
 		// The runnables run before this frame's update and draw, so queued work shows in the same
 		// frame.
-		if (renderThreadPendingRunnables.size > 0) {
-			for (Runnable r : renderThreadPendingRunnables) {
-				if (r != null) {
-					r.run();
+		synchronized (this) {
+			if (renderThreadPendingRunnables.size > 0) {
+				for (Runnable r : renderThreadPendingRunnables) {
+					if (r != null) {
+						r.run();
+					}
 				}
+				// Runnables added while the list is being iterated are cleared without running.
+				renderThreadPendingRunnables.clear();
 			}
-			// Runnables added while the list is being iterated are cleared without running.
-			renderThreadPendingRunnables.clear();
 		}		
 		
 		float dt = Gdx.graphics.getDeltaTime();
@@ -186,9 +188,7 @@ public class Dond implements ApplicationListener {
 		});
 		facade.getAnalyticsService().logEvent("AppQuit", new HashMap<String, String>() {
 			{
-				// The key says seconds, but the value is a millisecond difference, e.g. 90000 for
-				// a 90-second session.
-				put("session_length_seconds", String.valueOf(System.currentTimeMillis() - sessionStartTime));
+				put("session_length_seconds", String.valueOf((System.currentTimeMillis() - sessionStartTime) / 1000));
 			}
 		});
 		// Events are logged before the facade and services are released, because logging needs
@@ -222,9 +222,8 @@ public class Dond implements ApplicationListener {
 	 * 
 	 * @param runnable {@link Runnable}
 	 */
-	public void runOnRenderThread(Runnable runnable) {
-		// Not synchronized; libGDX Array is not thread-safe, so calls from other threads race with
-		// render().
+	public synchronized void runOnRenderThread(Runnable runnable) {
+		// Synchronized with render(), as libGDX Array is not thread-safe.
 		renderThreadPendingRunnables.add(runnable);
 	}
 	

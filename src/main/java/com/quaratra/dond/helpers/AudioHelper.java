@@ -22,7 +22,7 @@ public class AudioHelper {
 	
 	public void playSfx(String name, float volume) {
 		if (DondFacade.getInstance().getGameSettings().isSfxEnabled()) {
-			assets.getSound(name).play();
+			assets.getSound(name).play(volume);
 		}
 	}
 	

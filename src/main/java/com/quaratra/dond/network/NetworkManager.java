@@ -36,6 +36,10 @@ public class NetworkManager {
                 JsonReader jr = new JsonReader();
                 JsonValue root = jr.parse(resStr);
                 JsonValue leadersData = root.get("leaders");
+                if (leadersData == null) {
+                    fcallback.onFailure();
+                    return;
+                }
                 Array<LeaderboardPlayerInfo> leaders = new Array<LeaderboardPlayerInfo>();
                 for (int i = 0; i < leadersData.size; i++) {
                     JsonValue item = leadersData.get(i);

@@ -7,10 +7,13 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stand-in for the Vungle SDK. There is no ad server to download from, so no ad is ever cached and
- * every play request is answered unavailable.
+ * Stand-in for the Vungle SDK. There is no ad server to download from, so an ad is cached only
+ * while a test says so, and is then watched to its end; else a play request is answered unavailable.
  */
 public final class VunglePub {
+
+	/** A test's own switch, standing for the ad server: while true an ad is cached. */
+	public static boolean cached;
 
 	private static final VunglePub instance = new VunglePub();
 
@@ -45,7 +48,13 @@ public final class VunglePub {
 	public void playAd(AdConfig config) {
 		String reason = appId == null ? "not initialized" : "no ad cached";
 		for (EventListener listener : listeners) {
-			listener.onAdUnavailable(reason);
+			if (cached && appId != null) {
+				listener.onAdStart();
+				listener.onVideoView(true, 15000, 15000);
+				listener.onAdEnd(false);
+			} else {
+				listener.onAdUnavailable(reason);
+			}
 		}
 	}
 }

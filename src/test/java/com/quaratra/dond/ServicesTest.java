@@ -13,9 +13,15 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.applovin.adview.AppLovinIncentivizedInterstitial;
+import com.applovin.adview.AppLovinInterstitialAdDialog;
+import com.quaratra.dond.ads.AdsService;
+import com.quaratra.dond.ads.providers.ApplovinService;
+import com.quaratra.dond.ads.providers.VungleService;
 import com.quaratra.dond.billing.BillingService;
 import com.quaratra.dond.facebook.FBService;
 import com.quaratra.dond.facebook.FBUser;
+import com.vungle.publisher.VunglePub;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +38,7 @@ import stubs.store.Store;
 
 /**
  * The services MainActivity creates, on their error paths: no network, a refused purchase, a
- * refused sign-in.
+ * refused sign-in; and the ad networks' services telling each ad its own outcome.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
@@ -62,6 +68,77 @@ public class ServicesTest {
 				heard.add(name + " failed");
 			}
 		};
+	}
+
+	private AdsService.AdCallback ad(final String name) {
+		return new AdsService.AdCallback() {
+			@Override
+			public void adSuccess() {
+				heard.add(name + " shown");
+			}
+
+			@Override
+			public void adFailed() {
+				heard.add(name + " failed");
+			}
+
+			@Override
+			public void adFailedVideo() {
+				heard.add(name + " video failed");
+			}
+		};
+	}
+
+	private AdsService.OfferCallback offer(final String name) {
+		return new AdsService.OfferCallback() {
+			@Override
+			public void onRedeem(int balance) {
+				heard.add(name + " redeemed " + balance);
+			}
+
+			@Override
+			public void offerUnavailable() {
+				heard.add(name + " unavailable");
+			}
+		};
+	}
+
+	@Test
+	public void applovinTellsEachAdItsOwnOutcome() {
+		ApplovinService applovin = new ApplovinService();
+		applovin.initialize(activity);
+		AppLovinInterstitialAdDialog.loaded = true;
+		AppLovinIncentivizedInterstitial.loaded = true;
+		try {
+			// an interstitial shown and closed is a success, and not failed by a later video
+			applovin.showInterstitial(activity, ad("interstitial"));
+			// a watched video whose reward could not be checked fails its callbacks
+			applovin.showVideo(offer("offer"), ad("video"));
+			AppLovinIncentivizedInterstitial.shownRewardListener.validationRequestFailed(null, -1);
+		} finally {
+			AppLovinInterstitialAdDialog.loaded = false;
+			AppLovinIncentivizedInterstitial.loaded = false;
+		}
+		assertEquals("[interstitial shown, video video failed, offer unavailable]", heard.toString());
+
+		// no video loaded: its callbacks hear so at once
+		heard.clear();
+		applovin.showVideo(offer("offer"), ad("video"));
+		assertEquals("[video video failed, offer unavailable]", heard.toString());
+	}
+
+	@Test
+	public void vungleFailsOnlyTheAdThatDidNotPlay() {
+		VungleService vungle = new VungleService();
+		vungle.initialize(activity, "app");
+		VunglePub.cached = true;
+		try {
+			vungle.showInterstitial(ad("interstitial"));
+		} finally {
+			VunglePub.cached = false;
+		}
+		vungle.showVideo(offer("offer"), ad("video"));
+		assertEquals("[interstitial shown, video video failed]", heard.toString());
 	}
 
 	@Test

@@ -76,6 +76,10 @@ public class ApplovinService implements AppLovinAdDisplayListener {
 
     @Override
     public void adHidden(AppLovinAd appLovinAd) {
+        if(currentAdCallback!=null) {
+            currentAdCallback.adSuccess();
+            currentAdCallback = null;
+        }
     }
 
     /**
@@ -170,6 +174,7 @@ public class ApplovinService implements AppLovinAdDisplayListener {
                                 Log.i("DOND Applovin", "no ad - validationRequestFailed" + i);
                                 // a network or server error of some kind occurred
                                 preloadVideo();
+                                noVideoShown();
                             }
 
                             @Override
@@ -191,10 +196,11 @@ public class ApplovinService implements AppLovinAdDisplayListener {
                             }
                         }, null);
                     } else {
-                        // Nothing is reported to the callbacks here; the stored callbacks stay
-                        // pending until a later event.
+                        // Nothing is ready to show, so the stored callbacks hear that no video
+                        // is coming.
                         myIncentInter.preload(null);
                         Log.i("DOND Applovin", "Not Ready Incent Video");
+                        noVideoShown();
                     }
                 }
             });

@@ -63,9 +63,16 @@ public class VungleService {
                     }
                 }
             }
-            // An unfinished view fails any pending callbacks, including interstitial ones.
+            // An unfinished view fails any pending callbacks, including interstitial ones; a
+            // finished one tells the callback of its own kind and clears it.
             if(!isCompletedView) {
                 retryAfterFail();
+            } else if(rewarded && currentAdVideoCallback!=null) {
+                currentAdVideoCallback.adSuccess();
+                currentAdVideoCallback = null;
+            } else if(!rewarded && currentAdCallback!=null) {
+                currentAdCallback.adSuccess();
+                currentAdCallback = null;
             }
         }
 

@@ -56,6 +56,9 @@ public class MainActivityTest {
 	public void aPaidTokenPackAndAnOfferRewardAreCreditedWithNoScreenAsking() {
 		host = GdxHost.start(MainActivity.class);
 		DondFacade facade = DondFacade.getInstance();
+		// an offer reward before there is a default callback is queued for it
+		assertTrue(host.runUntil(() -> facade.getGameConfig() != null, 60000));
+		MonetizationManager.redeem(new RedeemRewardData(Arrays.asList(new Reward("3", "Tokens", 4))));
 		// the default callbacks are set when the splash screen is over and the menus are loaded
 		assertTrue(host.runUntil(() -> facade.getMainDisplay().getStage().getRoot().findActor("play_as_guest_btn") != null, 60000));
 		Player player = facade.getPlayer();
@@ -71,6 +74,20 @@ public class MainActivityTest {
 		// an offer wall's rewards are summed and cut to whole tokens: 12.5 + 3 credits 15
 		MonetizationManager.redeem(new RedeemRewardData(Arrays.asList(new Reward("1", "Tokens", 12.5), new Reward("2", "Tokens", 3))));
 		assertEquals(tokens + pack.tokens + 15, player.getTokens());
+
+		// the queued reward was handed over once: a callback set again is not paid it again
+		List<Integer> replayed = new ArrayList<>();
+		facade.getAdsService().setOfferCallback(new AdsService.OfferCallback() {
+			@Override
+			public void onRedeem(int balance) {
+				replayed.add(balance);
+			}
+
+			@Override
+			public void offerUnavailable() {
+			}
+		});
+		assertEquals("[]", replayed.toString());
 	}
 
 	/** More Free Tokens: the video through the mediation SDK and the marketplace's offer screen. */

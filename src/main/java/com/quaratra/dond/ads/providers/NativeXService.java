@@ -83,12 +83,12 @@ public class NativeXService {
 
     public void setDefaultCallback(OfferCallback defaultCallback) {
         this.defaultCallback = defaultCallback;
-        // Replays queued rewards to the new callback, but the queue is never emptied, so setting a
-        // callback again replays them again.
+        // Replays queued rewards to the new callback once, then empties the queue.
         if(pendingRewards.size()!=0) {
             for(Integer reward:pendingRewards) {
                 defaultCallback.onRedeem(reward);
             }
+            pendingRewards.clear();
         }
     }
 
@@ -172,7 +172,7 @@ public class NativeXService {
             String androidId = Settings.Secure.getString(mainActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
             Log.i("DOND NativeX","tutorial complete "+androidDeviceId+" "+androidId);
 
-            HttpRequest.get("http://api.w3i.com/PublicServices/MobileTrackingApiRestV1.svc/ActionTaken")
+            HttpRequest.get("https://api.w3i.com/PublicServices/MobileTrackingApiRestV1.svc/ActionTaken")
                     .withParam("ActionId", "459")
                     .withParam("AndroidDeviceID", androidDeviceId)
                     .withParam("AndroidID", androidId)

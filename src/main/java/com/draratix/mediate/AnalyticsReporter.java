@@ -195,6 +195,7 @@ final class AnalyticsReporter {
                 else {
                     HyprMediateLog.e("HYPRMediateAnalyticsManager Failure: response = " + response.toString());
                 }
+                response.body().close();
             }
         });
     }

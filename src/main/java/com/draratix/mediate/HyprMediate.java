@@ -3,6 +3,7 @@ package com.draratix.mediate;
 import android.app.Activity;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -19,7 +20,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -661,7 +661,7 @@ public class HyprMediate {
 						s.setLimitAdTracking(false);
 						checkInitialized.run();
 					}
-				}).executeOnExecutor(Executors.newSingleThreadExecutor(), new Void[0]);
+				}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 			}
 		}
 
@@ -673,8 +673,8 @@ public class HyprMediate {
 	}
 
 	/**
-	 * Entries are keyed by the provider name as read, while createAdapter looks them up by the
-	 * name with spaces removed.
+	 * Entries are keyed by the provider name with spaces removed, the name createAdapter and
+	 * buildReward look them up by.
 	 */
 	private static void registerAdapterInfo(JsonObject adapterConfiguration, GatherAdapterInfo adapterInfo, AdapterEntry entry) {
 		ThreadGuard.getInstance().verifyThread();
@@ -689,7 +689,7 @@ public class HyprMediate {
 			SdkConfig.getInstance().adapterEntries = new HashMap<>();
 		}
 
-		SdkConfig.getInstance().getAdapterEntries().put(adapterInfo._name, entry);
+		SdkConfig.getInstance().getAdapterEntries().put(adapterInfo._name.replace(" ", ""), entry);
 	}
 
 	private void reportInvalidAdapter(String s) {

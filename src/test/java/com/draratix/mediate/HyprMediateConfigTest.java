@@ -6,14 +6,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.quaratra.dond.host.StubServer;
+import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -21,8 +31,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * The mediation SDK's rules: how it reads its config, and the reward it pays for a completed
- * marketplace offer.
+ * The mediation SDK's rules: how it reads its config, the reward it pays for a completed
+ * marketplace offer, and its analytics posts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HyprMediateConfigTest {
@@ -114,6 +124,41 @@ public class HyprMediateConfigTest {
 		respond(200, config("{\"name\":\"Tokens\",\"exchangeRate\":500,\"rewardMin\":5,\"roundUp\":true}", 4));
 		assertNotNull(HyprMediate.getInstance().getMarketplaceAdapter());
 		assertEquals(5, completeOffer());
+	}
+
+	@Test
+	public void aProviderNameWithASpaceKeepsItsAdapterAndPaysItsReward() {
+		String config = config("{\"name\":\"Tokens\",\"exchangeRate\":500,\"rewardMin\":1}", 30)
+				.replace("HyprMarketplace", "Hypr Marketplace");
+		respond(200, config);
+		HyprMarketplace_HyprAdapter adapter = HyprMediate.getInstance().getMarketplaceAdapter();
+
+		respond(200, config);
+		assertSame(adapter, HyprMediate.getInstance().getMarketplaceAdapter());
+		assertEquals(15, completeOffer());
+	}
+
+	@Test
+	public void anAnsweredAnalyticsPostGivesItsConnectionBack() throws Exception {
+		StubServer.start();
+		SdkConfig.getInstance().mainActivity = Robolectric.buildActivity(Activity.class).get();
+		// on Wi-Fi, as the device is: the event names its connection type
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+				true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf(SdkConfig.getInstance().mainActivity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+		ConnectionPool pool = new ConnectionPool(5, 60000);
+		SdkConfig.getInstance().client.setConnectionPool(pool);
+		respond(200, config("{\"name\":\"Tokens\",\"exchangeRate\":500,\"rewardMin\":1}", 30).replace("{\"disabled\":true}",
+				"{\"url\":\"http://config.example/mediate/analytics\",\"authKey\":\"unknown\"}"));
+
+		// the server refuses the unknown key; once answered, the connection is idle in the pool
+		AnalyticsReporter.getInstance().reportMediateAvailabilityRequested("test");
+		long end = System.currentTimeMillis() + 10000;
+		while (pool.getIdleConnectionCount() == 0 && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+		assertEquals(1, pool.getIdleConnectionCount());
 	}
 
 	@Test

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -20,6 +25,7 @@ import com.quaratra.dond.domain.Player;
 import com.quaratra.dond.domain.PowerchipType;
 import com.quaratra.dond.facebook.FBService;
 import com.quaratra.dond.game.GameController;
+import com.quaratra.dond.game.states.DealOrNoDealState;
 import com.quaratra.dond.game.states.DetermineWinState;
 import com.quaratra.dond.game.states.KeepOrSwapState;
 import com.quaratra.dond.game.states.StateAction;
@@ -29,6 +35,7 @@ import com.quaratra.dond.platform.PlatformService;
 import com.quaratra.dond.tracking.TrackingService;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -118,6 +125,74 @@ public class GameOutcomeTest {
 		assertTrue(results.isWon());
 		assertEquals(44000, results.getCashEarned());
 		assertEquals(500010 + 44000, player.getTotalCashEarned());
+	}
+
+	/**
+	 * An offer is turned down by dragging the lid up the screen; a tournament's deal stands while
+	 * the host's line waits, whatever is touched then.
+	 */
+	@Test
+	public void aDragUpTheLidIsNoDealAndATournamentsDealStands() throws Exception {
+		playTo(10, 500000);
+		DealOrNoDealState offer = offer();
+		// from near the foot of the screen, clear of the red button
+		touch(100, 600, 200);
+		assertTrue(host.runUntil(() -> controller.getStateMachine().getState() != offer, 5000));
+
+		// the two opponents as the server sends them
+		Field opponents = DondFacade.class.getDeclaredField("tournamentOpponents");
+		opponents.setAccessible(true);
+		opponents.set(facade, new Array<Game.PlayerInfo>(new Game.PlayerInfo[] {opponent("Ann"), opponent("Bob")}));
+		facade.setSelectedGameType(DondFacade.GameType.TOURNAMENT_1);
+		controller.startNewGame();
+		controller.setPlayerCase(3);
+		controller.setBankerOffer(40000);
+		offer();
+		controller.handleAction(StateAction.DEAL);
+		assertTrue(runUntil(() -> !controller.getStudioView().isButtonAnimating()));
+		host.frame();
+		// the studio's no deal words
+		touch(671, 314, 314);
+		// the host's lines, then the tournament is scored by the deal
+		assertTrue(runUntil(() -> {
+			controller.handleAction(StateAction.CONTINUE);
+			return controller.getTournament().isCompleted();
+		}));
+		assertEquals(40000, controller.getTournament().getHost().getCashEarned());
+	}
+
+	/** Shows the banker's offer and waits until the player can answer it. */
+	private DealOrNoDealState offer() {
+		DealOrNoDealState offer = new DealOrNoDealState(controller);
+		controller.getStateMachine().setState(offer);
+		assertTrue(runUntil(() -> controller.getStudioScreen().isBankerOfferBgAnimFinished()));
+		host.frame();
+		return offer;
+	}
+
+	private static Game.PlayerInfo opponent(String name) {
+		Game.PlayerInfo info = new Game.PlayerInfo();
+		info.setName(name);
+		info.setBankerOffers(new Array<Integer>(new Integer[] {1000, 2000, 3000, 4000, 5000, 6000, 7000, 8000, 9000, 10000}));
+		info.setAcceptedOffersIndex(new Array<Integer>(new Integer[] {0}));
+		return info;
+	}
+
+	/**
+	 * Touches the screen at x, y (pixels from its top left), moves to toY and lifts, as the touch
+	 * panel sends it; with toY the same, a tap.
+	 */
+	private void touch(float x, float y, float toY) {
+		View view = ((AndroidGraphics) host.getActivity().getGraphics()).getView();
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		host.frame();
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x, y + (toY - y) * i / 10, 0));
+			host.frame();
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, toY, 0));
+		host.frame();
 	}
 
 	/**

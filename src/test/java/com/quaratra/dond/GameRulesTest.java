@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Json;
 import com.quaratra.dond.domain.Game;
@@ -57,6 +58,25 @@ public class GameRulesTest {
 		// a deal pays the offer raised by the Better Offer bonus, cut to whole dollars
 		game.setBankerOfferBonus(1.25f);
 		assertEquals(49302, game.getBankerOfferWithBonus());
+	}
+
+	@Test
+	public void aThrowbackSwapsTheFirstCaseWithACaseInPlay() {
+		Game game = new Game(DondFacade.GameType.SOLO);
+		game.generateModels(true, false);
+		// the first case is taken back while only the last one is still in play
+		for (int i = 1; i < 25; i++) {
+			game.getModel(i).setEliminated(true);
+		}
+		int first = game.getModel(0).getCaseValue();
+		int last = game.getModel(25).getCaseValue();
+		// a draw that lands on the first case first would leave both as they were
+		MathUtils.random.setSeed(2);
+
+		game.swapCaseValues(0);
+
+		assertEquals(last, game.getModel(0).getCaseValue());
+		assertEquals(first, game.getModel(25).getCaseValue());
 	}
 
 	@Test

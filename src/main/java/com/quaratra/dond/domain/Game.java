@@ -360,7 +360,7 @@ public class Game {
 	 */
 	public void swapCaseValues(int modelNum) {
 		Array<Model> models = getModels();
-		int newModel = 0;
+		int newModel = -1;
 		while (newModel != modelNum) {
 			newModel = MathUtils.random(models.size - 1);
 			if (!models.get(newModel).isEliminated()) {

@@ -299,9 +299,8 @@ public class GameController {
             }
         }
 
+        // The first game's funnel event is completed in sendGameAnalytics, with its event logged.
         if (player.hasReachedFunnelEvent(2)) {
-            player.completeFunnelEvent(2);
-
             if (facade.isNetworkAvailable()) {
                 facade.getAdsService().firstTimeTutorialFinished();
             }
@@ -492,8 +491,7 @@ public class GameController {
             facade.getAnalyticsService().logEvent("GameCompleteSolo", params);
         }
 
-        // completeFunnelEvent(2) has usually already run in gameOver, so this branch only fires if
-        // that call left the event still reached.
+        // The first game completes funnel event 2 here, after gameOver has run.
         if (facade.getPlayer().hasReachedFunnelEvent(2)) {
             facade.getPlayer().completeFunnelEvent(2);
 
@@ -501,9 +499,8 @@ public class GameController {
 
             p.put("Player Score", String.valueOf(results.getCashEarned()));
             p.put("Tokens Won", String.valueOf(tokensWon));
-            // Dereferences the goal without a null check. Tournaments never get a goal, per
-            // startNewGame.
-            p.put("Goal Achieved", game.getGoal().isAchieved() ? "Yes" : "No");
+            // Tournaments never get a goal, per startNewGame.
+            p.put("Goal Achieved", game.getGoal() != null && game.getGoal().isAchieved() ? "Yes" : "No");
             p.put("Goal Result", result);
 
             facade.getAnalyticsService().logEvent("FirstGameComplete", p);

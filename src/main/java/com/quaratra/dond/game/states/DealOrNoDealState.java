@@ -25,6 +25,7 @@ public class DealOrNoDealState extends BaseGameState {
     private boolean selectionMade;
     private boolean dealTaken;
     private DragListener dragListener;
+    private ActorGestureListener gestureListener;
     private float voiceTimer;
     private float dealVoiceTimer;
     private boolean hostVoicePlayed;
@@ -112,7 +113,7 @@ public class DealOrNoDealState extends BaseGameState {
                 // Upward drag distance, since y grows upward in scene2d. Under 30 the lid stays
                 // shut, from 30 to 160 it opens in proportion (e.g. 80 gives 0.5), past 160 it is
                 // fully open.
-                float delta = getTouchDownY() - y;
+                float delta = y - getTouchDownY();
                 if (delta > 160) {
                     studio.setLidAnimationPercent(1.0f);
                 } else if (delta > 30) {
@@ -130,7 +131,7 @@ public class DealOrNoDealState extends BaseGameState {
                     return;
                 }
 
-                float delta = getTouchDownY() - y;
+                float delta = y - getTouchDownY();
                 // The same 160 threshold as drag decides a no deal; a shorter drag snaps the lid
                 // shut again.
                 if (delta > 160) {
@@ -143,8 +144,9 @@ public class DealOrNoDealState extends BaseGameState {
         };
         screen.getRootView().addListener(dragListener);
 
-        screen.getRootView().addListener(new ActorGestureListener() {
-        });
+        gestureListener = new ActorGestureListener() {
+        };
+        screen.getRootView().addListener(gestureListener);
     }
 
     @Override
@@ -298,6 +300,7 @@ public class DealOrNoDealState extends BaseGameState {
 
             studio.getLedController().startEffect(StudioView.LedEffect.DEAL);
             selectionMade = false;
+            readyToSelect = false;
 
             // Tournament deals do not switch state here; they start voiceTimer and move on after
             // its delay below.
@@ -400,11 +403,12 @@ public class DealOrNoDealState extends BaseGameState {
     @Override
     public void end() {
         super.end();
-        // Removes the drag listener so it cannot act on the root view in later states; the empty
-        // gesture listener added in begin is never removed here.
+        // Removes the drag and gesture listeners so they cannot act on the root view in later
+        // states, nor pile up there round after round.
         if (dragListener != null) {
             screen.getRootView().removeListener(dragListener);
         }
+        screen.getRootView().removeListener(gestureListener);
         screen.hideBankerOfferBonus();
         // Stops the choice loop even when end comes without a choice having stopped it.
         AudioHelper.getInstance().stopMusic("music_choiceloop");

@@ -291,7 +291,7 @@ public class DetermineWinState extends BaseGameState {
                             if (!gameController.isTournament()) {
                                 if (playerModel.getCaseValue() < gameController.getBankerOfferWithBonus()) {
                                     AudioHelper.getInstance().playMusic("music_titleandwintheme", 1f);
-                                    if (playerModel.getCaseValue() >= 100000) {
+                                    if (gameController.getBankerOfferWithBonus() >= 100000) {
                                         gameController.playVoice("voice_win_high", 1f);
                                     } else {
                                         gameController.playVoice("voice_win_low", 1f);

@@ -29,7 +29,7 @@ public class PODRenderer
 
 	private static PODRenderer instance;
 
-	private final PerspectiveCamera camera = new PerspectiveCamera(67, Dond.APP_WIDTH, 640);
+	private final PerspectiveCamera camera = new PerspectiveCamera(67, Dond.APP_WIDTH, Dond.APP_HEIGHT);
 	private final Color ambientColor = new Color(Color.WHITE);
 
 	private final Matrix4 world = new Matrix4();

@@ -55,21 +55,21 @@ public class PODParser
 	private static final int TYPE_FLOAT = 1, TYPE_USHORT = 3, TYPE_UINT = 17;
 	private static final int SCENE_FIXED_POINT = 0x01;
 
-	private final PODBlockMarker m = new PODBlockMarker();
+	private final PODBlockMarker marker = new PODBlockMarker();
 
 	public PODSceneBlock read(PODReader reader) throws IOException, PODParseException
 	{
 		try
 		{
-			if (!reader.readMarker(m) || m.name != FILE_VERSION || m.length != VERSION.length() + 1
-				|| !VERSION.equals(string(reader.readBytes(m.length))))
+			if (!reader.readMarker(marker) || marker.name != FILE_VERSION || marker.length != VERSION.length() + 1
+				|| !VERSION.equals(string(reader.readBytes(marker.length))))
 				throw new PODParseException("not a POD file");
 
 			PODSceneBlock scene = null;
-			while (reader.readMarker(m))
+			while (reader.readMarker(marker))
 			{
-				if (m.name == FILE_SCENE) scene = readScene(reader);
-				else reader.skip(m.length);
+				if (marker.name == FILE_SCENE) scene = readScene(reader);
+				else reader.skip(marker.length);
 			}
 			if (scene == null) throw new PODParseException("POD file has no scene");
 			return scene;
@@ -95,7 +95,7 @@ public class PODParser
 
 		while (next(reader) != (FILE_SCENE | END))
 		{
-			int id = (int) m.name;
+			int id = (int) marker.name;
 			if (id >= SCENE_NUM_CAMERA && id <= SCENE_NUM_MATERIAL)
 			{
 				counts[id - SCENE_NUM_CAMERA] = data(reader).getInt();
@@ -114,7 +114,7 @@ public class PODParser
 				case SCENE_NODE: nodes.add(readNode(reader)); break;
 				case SCENE_TEXTURE: textures.add(readTexture(reader)); break;
 				case SCENE_MATERIAL: materials.add(readMaterial(reader)); break;
-				default: reader.skip(m.length);
+				default: reader.skip(marker.length);
 			}
 		}
 
@@ -139,14 +139,14 @@ public class PODParser
 		PODCameraBlock camera = new PODCameraBlock();
 		while (next(reader) != (SCENE_CAMERA | END))
 		{
-			switch ((int) m.name)
+			switch ((int) marker.name)
 			{
 				case CAM_IDX_TGT: camera.idxTarget = data(reader).getInt(); break;
 				case CAM_FOV: camera.fov = data(reader).getFloat(); break;
 				case CAM_FAR: camera.far = data(reader).getFloat(); break;
 				case CAM_NEAR: camera.near = data(reader).getFloat(); break;
 				case CAM_ANIM_FOV: camera.animFov = floats(data(reader)); break;
-				default: reader.skip(m.length);
+				default: reader.skip(marker.length);
 			}
 		}
 		return camera;
@@ -157,12 +157,12 @@ public class PODParser
 		PODLightBlock light = new PODLightBlock();
 		while (next(reader) != (SCENE_LIGHT | END))
 		{
-			switch ((int) m.name)
+			switch ((int) marker.name)
 			{
 				case LIGHT_IDX_TGT: light.idxTarget = data(reader).getInt(); break;
 				case LIGHT_COLOUR: light.colour = floats(data(reader)); break;
 				case LIGHT_TYPE: light.type = data(reader).getInt(); break;
-				default: reader.skip(m.length);
+				default: reader.skip(marker.length);
 			}
 		}
 		return light;
@@ -173,8 +173,8 @@ public class PODParser
 		PODTextureBlock texture = new PODTextureBlock();
 		while (next(reader) != (SCENE_TEXTURE | END))
 		{
-			if (m.name == TEX_NAME) texture.name = string(reader.readBytes(m.length));
-			else reader.skip(m.length);
+			if (marker.name == TEX_NAME) texture.name = string(reader.readBytes(marker.length));
+			else reader.skip(marker.length);
 		}
 		return texture;
 	}
@@ -184,17 +184,17 @@ public class PODParser
 		PODMaterialBlock mat = new PODMaterialBlock();
 		while (next(reader) != (SCENE_MATERIAL | END))
 		{
-			switch ((int) m.name)
+			switch ((int) marker.name)
 			{
-				case MAT_NAME: mat.name = string(reader.readBytes(m.length)); break;
+				case MAT_NAME: mat.name = string(reader.readBytes(marker.length)); break;
 				case MAT_TEX_DIFFUSE: mat.idxTexDiffuse = data(reader).getInt(); break;
 				case MAT_OPACITY: mat.matOpacity = data(reader).getFloat(); break;
 				case MAT_AMBIENT: mat.matAmbient = floats(data(reader)); break;
 				case MAT_DIFFUSE: mat.matDiffuse = floats(data(reader)); break;
 				case MAT_SPECULAR: mat.matSpecular = floats(data(reader)); break;
 				case MAT_SHININESS: mat.matShininess = data(reader).getFloat(); break;
-				case MAT_EFFECT_FILE: mat.effectFile = string(reader.readBytes(m.length)); break;
-				case MAT_EFFECT_NAME: mat.effectName = string(reader.readBytes(m.length)); break;
+				case MAT_EFFECT_FILE: mat.effectFile = string(reader.readBytes(marker.length)); break;
+				case MAT_EFFECT_NAME: mat.effectName = string(reader.readBytes(marker.length)); break;
 				case MAT_BLEND_SRC_RGB: mat.blendSrcRGB = data(reader).getInt(); break;
 				case MAT_BLEND_SRC_A: mat.blendSrcA = data(reader).getInt(); break;
 				case MAT_BLEND_DST_RGB: mat.blendDstRGB = data(reader).getInt(); break;
@@ -204,7 +204,7 @@ public class PODParser
 				case MAT_BLEND_COLOUR: mat.blendColor = floats(data(reader)); break;
 				case MAT_BLEND_FACTOR: mat.blendFactor = floats(data(reader)); break;
 				case MAT_FLAGS: mat.flags = data(reader).getInt(); break;
-				default: reader.skip(m.length);
+				default: reader.skip(marker.length);
 			}
 		}
 		return mat;
@@ -222,10 +222,10 @@ public class PODParser
 		float[] pos = null, rot = null, scale = null;
 		while (next(reader) != (SCENE_NODE | END))
 		{
-			switch ((int) m.name)
+			switch ((int) marker.name)
 			{
 				case NODE_IDX: node.idx = data(reader).getInt(); break;
-				case NODE_NAME: node.name = string(reader.readBytes(m.length)); break;
+				case NODE_NAME: node.name = string(reader.readBytes(marker.length)); break;
 				case NODE_IDX_MAT: node.idxMaterial = data(reader).getInt(); break;
 				case NODE_IDX_PARENT: node.idxParent = data(reader).getInt(); break;
 				case NODE_POS: pos = floats(data(reader)); break;
@@ -239,7 +239,7 @@ public class PODParser
 				case NODE_ANIM_ROT_IDX: node.animRotationIdx = ints(data(reader)); break;
 				case NODE_ANIM_SCALE_IDX: node.animScaleIdx = ints(data(reader)); break;
 				case NODE_ANIM_MATRIX: throw new PODParseException("matrix animation is not supported");
-				default: reader.skip(m.length);
+				default: reader.skip(marker.length);
 			}
 		}
 		if ((node.animFlags & PODAnimationFlags.HAS_MATRIX_ANIM) != 0) throw new PODParseException("matrix animation is not supported");
@@ -263,20 +263,20 @@ public class PODParser
 		boolean interleaved = false;
 		while (next(reader) != (SCENE_MESH | END))
 		{
-			switch ((int) m.name)
+			switch ((int) marker.name)
 			{
 				case MESH_NUM_VTX: mesh.numVertex = data(reader).getInt(); break;
 				case MESH_NUM_FACES: mesh.numFaces = data(reader).getInt(); break;
 				case MESH_NUM_UVW: mesh.numUVW = data(reader).getInt(); break;
 				case MESH_STRIP_LENGTH: strips = ints(data(reader)); break;
-				case MESH_INTERLEAVED: mesh.interleaved = reader.readBytes(m.length); interleaved = true; break;
+				case MESH_INTERLEAVED: mesh.interleaved = reader.readBytes(marker.length); interleaved = true; break;
 				case MESH_FACES: mesh.faces = readData(reader, MESH_FACES, true); break;
 				// With interleaved data (which comes first), an attribute's data is a byte offset
 				// into it.
 				case MESH_VTX: mesh.vertex = readData(reader, MESH_VTX, !interleaved); break;
 				case MESH_NOR: mesh.normals = readData(reader, MESH_NOR, !interleaved); break;
 				case MESH_UVW: uvw.add(readData(reader, MESH_UVW, !interleaved)); break;
-				default: reader.skip(m.length);
+				default: reader.skip(marker.length);
 			}
 		}
 		mesh.uvw = uvw.toArray(new PODDataBlock[0]);
@@ -293,13 +293,13 @@ public class PODParser
 		block.type = TYPE_FLOAT;
 		while (next(reader) != (tag | END))
 		{
-			switch ((int) m.name)
+			switch ((int) marker.name)
 			{
 				case DATA_TYPE: block.type = data(reader).getInt(); break;
 				case DATA_N: block.n = data(reader).getInt(); break;
 				case DATA_STRIDE: block.stride = data(reader).getInt(); break;
-				case DATA_DATA: block.data = ownData ? reader.readBytes(m.length) : (Object) data(reader).getInt(); break;
-				default: reader.skip(m.length);
+				case DATA_DATA: block.data = ownData ? reader.readBytes(marker.length) : (Object) data(reader).getInt(); break;
+				default: reader.skip(marker.length);
 			}
 		}
 		return block;
@@ -382,13 +382,13 @@ public class PODParser
 
 	private long next(PODReader reader) throws IOException, PODParseException
 	{
-		if (!reader.readMarker(m)) throw new PODParseException("POD file is cut short");
-		return m.name;
+		if (!reader.readMarker(marker)) throw new PODParseException("POD file is cut short");
+		return marker.name;
 	}
 
 	private ByteBuffer data(PODReader reader) throws IOException, PODParseException
 	{
-		return ByteBuffer.wrap(reader.readBytes(m.length)).order(ByteOrder.LITTLE_ENDIAN);
+		return ByteBuffer.wrap(reader.readBytes(marker.length)).order(ByteOrder.LITTLE_ENDIAN);
 	}
 
 	private static float[] floats(ByteBuffer data)

@@ -284,9 +284,9 @@ public class LayoutElement {
 				Iterator<LayoutElement> iter = children.iterator();
 				while (iter.hasNext()) {
 					LayoutElement item = iter.next();
-					Actor a = group.findActor(item.target);
-					if (a != null) {
-						item.applyToActor(a);
+					Actor child = group.findActor(item.target);
+					if (child != null) {
+						item.applyToActor(child);
 					}
 				}
 			}
@@ -315,8 +315,8 @@ public class LayoutElement {
 		public TransitionType getType() {
 			return this.type;
 		}
-		public void setType(TransitionType from) {
-			this.type = from;
+		public void setType(TransitionType type) {
+			this.type = type;
 		}
 
 		public TransitionStyle getStyle() {

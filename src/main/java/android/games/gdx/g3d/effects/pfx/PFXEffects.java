@@ -102,8 +102,8 @@ public class PFXEffects implements Disposable {
 	@Override
 	public void dispose() {
 		for( int i = 0; i < effects.size; i++) {
-			PFXEffect t = effects.get( i );
-			t.dispose();
+			PFXEffect e = effects.get( i );
+			e.dispose();
 		}
 		effects = null;
 		for( int i = 0; i < textures.size; i++) {

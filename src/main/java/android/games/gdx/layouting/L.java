@@ -55,54 +55,54 @@ public class L {
 		return (parentWidth(actor))/2 - (actor.getWidth()/2);
 	}
 	
-    public static void fillParent(Actor a) 
+    public static void fillParent(Actor actor) 
     {
-	    float parentWidth = parentWidth(a);
-	    float parentHeight = parentHeight(a);
-	    float actorWidth = a.getWidth();
-	    float actorHeight = a.getHeight();
+	    float parentWidth = parentWidth(actor);
+	    float parentHeight = parentHeight(actor);
+	    float actorWidth = actor.getWidth();
+	    float actorHeight = actor.getHeight();
 	    float scale;
 	
 	    // Ratio of height to width; comparing the parent's against the actor's picks the axis to
 	    // scale by. A zero width gives Infinity or NaN here, and NaN makes the comparison false.
-	    float k1 = parentHeight / parentWidth;
-	    float k2 = actorHeight / actorWidth;
+	    float parentRatio = parentHeight / parentWidth;
+	    float actorRatio = actorHeight / actorWidth;
 	
 	    // Scales by the tighter ratio so the actor covers the parent and overflows on the other
-	    // axis. Example: parent 100x200, actor 50x50 gives k1 2 > k2 1, scale 4, actor 200x200, x
-	    // = -50.
-	    if(k1 > k2)
+	    // axis. Example: parent 100x200, actor 50x50 gives parentRatio 2 > actorRatio 1, scale 4,
+	    // actor 200x200, x = -50.
+	    if(parentRatio > actorRatio)
 	    	scale = parentHeight / actorHeight;
 	    else
 	    	scale = parentWidth / actorWidth;
 	
 	    // Centres on the scaled size; assumes the actor's origin is at its lower-left corner.
-	    a.setX((parentWidth - actorWidth * scale) / 2.0f);
-	    a.setY((parentHeight - actorHeight * scale) / 2.0f);
-	    a.setScale(scale);
+	    actor.setX((parentWidth - actorWidth * scale) / 2.0f);
+	    actor.setY((parentHeight - actorHeight * scale) / 2.0f);
+	    actor.setScale(scale);
 	}
 	
-    public static void fitToParent(Actor a) 
+    public static void fitToParent(Actor actor) 
     {
-	    float parentWidth = parentWidth(a);
-	    float parentHeight = parentHeight(a);
-	    float actorWidth = a.getWidth();
-	    float actorHeight = a.getHeight();
+	    float parentWidth = parentWidth(actor);
+	    float parentHeight = parentHeight(actor);
+	    float actorWidth = actor.getWidth();
+	    float actorHeight = actor.getHeight();
 	    float scale;
 	
-	    float k1 = parentHeight / parentWidth;
-	    float k2 = actorHeight / actorWidth;
+	    float parentRatio = parentHeight / parentWidth;
+	    float actorRatio = actorHeight / actorWidth;
 	
 	    // Opposite choice to fillParent: the actor fits wholly inside the parent. With a 100x200
 	    // parent and a 50x50 actor, scale is 2 and y is 50.
-	    if(k1 > k2)
+	    if(parentRatio > actorRatio)
 	    	scale = parentWidth / actorWidth;
 	    else
 	    	scale = parentHeight / actorHeight;
 	
-	    a.setX((parentWidth - actorWidth * scale) / 2.0f);
-	    a.setY((parentHeight - actorHeight * scale) / 2.0f);
-	    a.setScale(scale);
+	    actor.setX((parentWidth - actorWidth * scale) / 2.0f);
+	    actor.setY((parentHeight - actorHeight * scale) / 2.0f);
+	    actor.setScale(scale);
 	}
 	
 	/**

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.quaratra.dond.AppStore;
 import com.quaratra.dond.DondFacade;
 import com.quaratra.dond.ads.AdsService;
@@ -74,7 +75,7 @@ public class ResultsScreen extends BaseMenuScreen {
 
         titleLabel = DondLabel.build("You Win", "eurostile_gradient_fnt")
                 .withName("title_label").build();
-        titleLabel.setAlignment(1); // center
+        titleLabel.setAlignment(Align.center);
 
         header.addActor(headerBg);
         header.addActor(titleLabel);

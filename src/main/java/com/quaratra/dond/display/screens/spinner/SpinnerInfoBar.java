@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.quaratra.dond.assets.Assets;
 import com.quaratra.dond.display.common.actors.DondLabel;
 
@@ -41,7 +42,7 @@ public class SpinnerInfoBar extends Group {
 		// The value ends 60 units short of the right edge, which leaves room for the coin icon.
 		valueLabel.setWidth(getWidth() - 60f);
 		// right-aligned
-		valueLabel.setAlignment(16);
+		valueLabel.setAlignment(Align.right);
 		valueLabel.setY(17f);
 
 		tokensImage = new Image(Assets.getInstance().getTextureRegion("coins"));

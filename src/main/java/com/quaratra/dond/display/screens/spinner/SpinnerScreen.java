@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.quaratra.dond.AppStore;
 import com.quaratra.dond.Dond;
 import com.quaratra.dond.DondFacade;
@@ -124,7 +125,7 @@ public class SpinnerScreen extends BaseScreen {
 				.withName("come_back_label")
 				.build();
 		// centered
-		comeBackLabel.setAlignment(1);
+		comeBackLabel.setAlignment(Align.center);
 		comeBackLabel.setVisible(false);
 		
 		content = new Group();

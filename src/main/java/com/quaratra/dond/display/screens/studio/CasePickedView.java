@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.quaratra.dond.assets.Assets;
 import com.quaratra.dond.display.common.actors.AnimatedImage;
 import com.quaratra.dond.display.common.actors.DondLabel;
@@ -48,13 +49,13 @@ public class CasePickedView extends Group {
         closedCaseImage.setName("closed_case");
         caseNumberLabel = DondLabel.build("1", "arial_stroke_fnt")
                 .withName("case_number_label").build();
-        caseNumberLabel.setAlignment(1);
+        caseNumberLabel.setAlignment(Align.center);
         caseValueLabel = DondLabel.build("$100", "arial_gradient_fnt")
                 .withName("case_value_label").withFontScale(0.95f).build();
-        caseValueLabel.setAlignment(1);
+        caseValueLabel.setAlignment(Align.center);
         caseValueLabelBack = DondLabel.build("", "eurostile_glow_fnt")
                 .withName("case_value_label_back").withFontScale(0.95f).build();
-        caseValueLabelBack.setAlignment(1);
+        caseValueLabelBack.setAlignment(Align.center);
         powerchipImage = new PowerchipImage();
         powerchipImage.setName("powerchip_image");
         sparkleAnim = new AnimatedImage(assets.getTextureRegion("sparkle_anim"), 3, 5, 0.1f);

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.quaratra.dond.assets.Assets;
 import com.quaratra.dond.display.actions.Actions;
 import com.quaratra.dond.display.common.actors.AnimatedImage;
@@ -67,16 +68,16 @@ public class DealOrNoDealView extends Group {
         wouldHaveWonBg.setVisible(false);
         bankerOfferLabel = DondLabel.build("$0", "microgramma_normal_fnt")
                 .withFontColor(Color.BLACK).withFontScale(0.58f).withName("banker_offer_label").build();
-        bankerOfferLabel.setAlignment(1);
+        bankerOfferLabel.setAlignment(Align.center);
         keepPickingLabel = DondLabel.build("", "microgramma_normal_fnt")
                 .withFontColor(Color.BLACK).withFontScale(0.38f).withName("keep_picking_label").build();
-        keepPickingLabel.setAlignment(1);
+        keepPickingLabel.setAlignment(Align.center);
         keepPickingLabel2 = DondLabel.build("", "microgramma_normal_fnt")
                 .withFontColor(Color.BLACK).withFontScale(0.28f).withName("keep_picking_label2").build();
-        keepPickingLabel2.setAlignment(1);
+        keepPickingLabel2.setAlignment(Align.center);
         wouldHaveWonLabel = DondLabel.build("$0", "microgramma_normal_fnt")
                 .withFontColor(Color.BLACK).withFontScale(0.58f).withName("would_have_won_label").build();
-        wouldHaveWonLabel.setAlignment(1);
+        wouldHaveWonLabel.setAlignment(Align.center);
         wouldHaveWonLabel.setVisible(false);
 
         dealButton = new DondButton(

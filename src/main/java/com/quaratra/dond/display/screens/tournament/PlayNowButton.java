@@ -2,6 +2,7 @@ package com.quaratra.dond.display.screens.tournament;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.quaratra.dond.assets.Assets;
 import com.quaratra.dond.display.common.actors.AnimatedImage;
 import com.quaratra.dond.display.common.actors.DondButton;
@@ -28,7 +29,7 @@ public class PlayNowButton extends DondButton {
                 .withName("label")
                 .build();
         // centered alignment
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         // Centers horizontally using widths known at this point. A later change of text or size
         // does not re-center the label.
         label.setX((getWidth() - label.getWidth())/2);

@@ -180,7 +180,7 @@ public class GameInfoView extends Group {
 	}
 	
 	public void initializePowerchipSlots(Game game) {
-		powerchipSlotsView.initliazePowerchips(game);
+		powerchipSlotsView.initializePowerchips(game);
 	}
 	
 	public void powerchipActivated(Powerchip powerchip) {
@@ -261,7 +261,7 @@ public class GameInfoView extends Group {
 			}
 		}
 		
-		public void initliazePowerchips(Game game) {
+		public void initializePowerchips(Game game) {
 			for (int i = 0; i < game.getModels().size; i++) {
 				Powerchip powerchip = game.getModels().get(i).getPowerchip();
 				if (powerchip != null && !powerchip.isActivated()) {

@@ -208,7 +208,7 @@ public class StudioScreen extends BaseScreen {
      * clears them.
      */
     public void setTournamentOpponentsRound(int round, boolean showOpponentsResults) {
-        tournamentOpponentsView.setCurrentRount(round);
+        tournamentOpponentsView.setCurrentRound(round);
         
         if(showOpponentsResults) {
             tournamentOpponentsView.showOpponentsLastRoundResult();

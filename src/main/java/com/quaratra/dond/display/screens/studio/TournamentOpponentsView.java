@@ -47,7 +47,7 @@ public class TournamentOpponentsView extends Group {
      * Must run after setOpponents, because each view reads the banker offer for this round from
      * its player info.
      */
-    public void setCurrentRount(int round) {
+    public void setCurrentRound(int round) {
         opponent1View.setLastRound(round);
         opponent2View.setLastRound(round);
     }

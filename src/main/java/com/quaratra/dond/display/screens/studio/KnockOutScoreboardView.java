@@ -64,35 +64,35 @@ public class KnockOutScoreboardView extends Group {
 		
 		int[] caseValues = Game.CASE_VALUES;
 		itemViews = new ScoreboardItemView[caseValues.length];
-		ArrayList<Integer> cases1 = new ArrayList<Integer>();
-		ArrayList<Integer> cases2 = new ArrayList<Integer>();
+		ArrayList<Integer> bankerCases = new ArrayList<Integer>();
+		ArrayList<Integer> playerCases = new ArrayList<Integer>();
 		for(int i=0; i<caseValues.length; i++) {
-			cases1.add(caseValues[i]);
+			bankerCases.add(caseValues[i]);
 		}
-		Collections.shuffle(cases1);
+		Collections.shuffle(bankerCases);
 		
-		//take half of the cases and move them to cases2
+		//take half of the cases and move them to playerCases
 		for(int i=caseValues.length-1; i>=caseValues.length/2; i--) {
-			Integer thisVal = cases1.get(i);
-			cases2.add(thisVal);
-			cases1.remove(thisVal);
+			Integer thisVal = bankerCases.get(i);
+			playerCases.add(thisVal);
+			bankerCases.remove(thisVal);
 		}
 		
 		//hack to make sure $1000000 is in the player's cases
-		for(int i=0; i<cases1.size(); i++) {
-			if(cases1.get(i)==1000000) {
-				int playerval = cases2.get(0);
-				cases2.set(0, 1000000);
-				cases1.set(i, playerval);
+		for(int i=0; i<bankerCases.size(); i++) {
+			if(bankerCases.get(i)==1000000) {
+				int playerval = playerCases.get(0);
+				playerCases.set(0, 1000000);
+				bankerCases.set(i, playerval);
 				break;
 			}
 		}
 				
-		Collections.sort(cases1);
-		Collections.sort(cases2);
+		Collections.sort(bankerCases);
+		Collections.sort(playerCases);
 		
-		setUpCases(cases1, true);
-		setUpCases(cases2, false);
+		setUpCases(bankerCases, true);
+		setUpCases(playerCases, false);
 		
 		bankerTotalView = new TotalView();
 		playerTotalView = new TotalView();

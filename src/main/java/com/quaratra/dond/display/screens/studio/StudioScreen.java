@@ -491,9 +491,9 @@ public class StudioScreen extends BaseScreen {
      */
     private float showView(Actor view, float transitionSpeed) {
         view.setVisible(true);
-        LayoutElement l = layout.getChildElement(view.getName());
-        l.applyToActor(view);               //force apply layout, in case elements have animated
-        return TransitionHelper.playTransIn(l, view, false, transitionSpeed);
+        LayoutElement layoutElement = layout.getChildElement(view.getName());
+        layoutElement.applyToActor(view);               //force apply layout, in case elements have animated
+        return TransitionHelper.playTransIn(layoutElement, view, false, transitionSpeed);
     }
 
     private float hideView(Actor view) {

@@ -85,21 +85,19 @@ public class TokensInfoView extends Group {
         if (!DondFacade.getInstance().getAppStore().equals(AppStore.PLAY_PHONE) && !DondFacade.getInstance().getAppStore().equals(AppStore.AMAZON) && !DondFacade.getInstance().getAppStore().equals(AppStore.AMAZON_COPPER)) {
             addActor(freeTokensBtn);
 
-            DondButton freeTokensBtn = this.freeTokensBtn;
-            boolean z;
+            boolean showFreeTokensBtn;
             // Below the configured level it stays visible only on Google Play. At or above it, it
             // is visible on every store that reaches here.
             if (DondFacade.getInstance().getPlayer().getLevel() < DondFacade.getInstance().getGameConfig().ads.nativeX.minPlayerLevel) {
-                DondFacade.getInstance();
                 if (!DondFacade.getInstance().getAppStore().equals(AppStore.GOOGLE_PLAY)) {
-                    z = false;
+                    showFreeTokensBtn = false;
                 } else {
-                    z = true;
+                    showFreeTokensBtn = true;
                 }
             } else {
-                z = true;
+                showFreeTokensBtn = true;
             }
-            freeTokensBtn.setVisible(z);
+            freeTokensBtn.setVisible(showFreeTokensBtn);
         }
 
         setName("coins_info");

@@ -72,11 +72,10 @@ public class ThreeStrikesScoreboardView extends Group {
         // and blinks on item 0.
         for(int i = itemViews.length-1; i >= 0; i--){
            
-            boolean blink = i == 0 ? true : false;
+            final boolean blink = i == 0 ? true : false;
             final ScoreboardItemView siv = itemViews[i];
             final ScoreboardItemView sivOld = i < itemViews.length-1 ? itemViews[i+1] : null;
             count++;
-            final boolean isBlink = blink;
             
             addAction(Actions.sequence(
                     Actions.delay(count*0.1f),
@@ -89,7 +88,7 @@ public class ThreeStrikesScoreboardView extends Group {
                             if(sivOld != null){
                                 sivOld.setChecked(true, false);
                             }
-                            siv.setChecked(false, isBlink);
+                            siv.setChecked(false, blink);
                         }
                     })
                 ));
@@ -182,9 +181,7 @@ public class ThreeStrikesScoreboardView extends Group {
         // blinking. Moves of -1, 0 or 1 are applied at once.
         if(amount >= 2) {
             for(int i = 0; i < amount; i++){
-                final ScoreboardItemView siv = itemViews[i];
                 final boolean blinklast = i == (amount-1) ? true : false;
-                final ScoreboardItemView sivOld = i < itemViews.length-1 ? itemViews[i+1] : null;
 
                 addAction(Actions.sequence(
                         Actions.delay(i*.2f),
@@ -200,9 +197,7 @@ public class ThreeStrikesScoreboardView extends Group {
             }
         } else if(amount < -1) {
             for(int i = 0; i < Math.abs(amount); i++){
-                final ScoreboardItemView siv = itemViews[i];
                 final boolean blinklast = i == (Math.abs(amount)-1) ? true : false;
-                final ScoreboardItemView sivOld = i-1 >= 0 ? itemViews[i-1] : null;
 
                 addAction(Actions.sequence(
                         Actions.delay(i*.2f),

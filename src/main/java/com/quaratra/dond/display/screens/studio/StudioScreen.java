@@ -208,7 +208,7 @@ public class StudioScreen extends BaseScreen {
      * clears them.
      */
     public void setTournamentOpponentsRound(int round, boolean showOpponentsResults) {
-        tournamentOpponentsView.setCurrentRount(round);
+        tournamentOpponentsView.setCurrentRound(round);
         
         if(showOpponentsResults) {
             tournamentOpponentsView.showOpponentsLastRoundResult();
@@ -491,9 +491,9 @@ public class StudioScreen extends BaseScreen {
      */
     private float showView(Actor view, float transitionSpeed) {
         view.setVisible(true);
-        LayoutElement l = layout.getChildElement(view.getName());
-        l.applyToActor(view);               //force apply layout, in case elements have animated
-        return TransitionHelper.playTransIn(l, view, false, transitionSpeed);
+        LayoutElement layoutElement = layout.getChildElement(view.getName());
+        layoutElement.applyToActor(view);               //force apply layout, in case elements have animated
+        return TransitionHelper.playTransIn(layoutElement, view, false, transitionSpeed);
     }
 
     private float hideView(Actor view) {

@@ -24,11 +24,12 @@ public class BankerOfferState extends BaseGameState
 		{
 			Model model = models.get(i);
 
-			// Models in state 3 are this round's picks; they move to state 5 once eliminated.
-			if (model.getState() == 3)
+			// Models in STATE_VANISHED are this round's picks; they move to STATE_ELIMINATED once
+			// eliminated.
+			if (model.getState() == Model.STATE_VANISHED)
 			{
 				model.setEliminated(true);
-				model.setState(5);
+				model.setState(Model.STATE_ELIMINATED);
 				studio.modelEliminated(model);
 			}
 		}

@@ -5,6 +5,7 @@ import com.quaratra.dond.DondFacade;
 import com.quaratra.dond.ads.AdsService;
 import com.quaratra.dond.display.threed.studio.StudioView;
 import com.quaratra.dond.domain.KnockOutGame;
+import com.quaratra.dond.domain.Model;
 import com.quaratra.dond.domain.ThreeStrikesGame;
 import com.quaratra.dond.game.GameController;
 import com.quaratra.dond.helpers.AudioHelper;
@@ -140,7 +141,7 @@ if(waitingForThrowback && waitingForThrowbackTimer <= 3 && waitingForThrowbackTi
 			screen.showModal();
 			screen.showScoreboard(GameController.getInstance().getTookDeal() ? 0.5f : 1);
 
-			this.gameController.getSelectedModel().setState(2);
+			this.gameController.getSelectedModel().setState(Model.STATE_VANISHING);
 		}
 		
 		timer += dt;
@@ -296,13 +297,13 @@ if(waitingForThrowback && waitingForThrowbackTimer <= 3 && waitingForThrowbackTi
 	
 	
 	/**
-	 * Undoes the elimination: the case returns to state 0, its value is unchecked on the board and
+	 * Undoes the elimination: the case returns to STATE_IDLE, its value is unchecked on the board and
 	 * swapped with another case, then picking resumes.
 	 */
 	private void adDone(){
 		if(waitingForPostThrowback){
 			System.out.println("Throwback Success");
-			gameController.getSelectedModel().setState(0);
+			gameController.getSelectedModel().setState(Model.STATE_IDLE);
 			screen.setCaseValueCheckedUndo(selectedValue);
 			gameController.getGame().swapCaseValues(gameController.getSelectedModel().getPosition());
 			waitingForPostThrowback = false;

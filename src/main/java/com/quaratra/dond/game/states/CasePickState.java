@@ -25,9 +25,9 @@ public class CasePickState extends BaseGameState {
 		super.handleTouch(x, y);
 
 		Model selectedModel = studio.getModelUnderPoint(x, y);
-		// State 4 marks a case already chosen, which blocks a second touch on it during the
+		// STATE_SELECTED marks a case already chosen, which blocks a second touch on it during the
 		// half-second switch delay.
-		if (selectedModel != null && !selectedModel.isEliminated() && selectedModel.getState() != 4) {
+		if (selectedModel != null && !selectedModel.isEliminated() && selectedModel.getState() != Model.STATE_SELECTED) {
 			handleAction(new StateAction("select", selectedModel));
 		}
 	}
@@ -39,7 +39,7 @@ public class CasePickState extends BaseGameState {
 			if (action.type.equals("select") && stateMachine.getNextState() == null) {
 			AudioHelper.getInstance().playSfx("sfx_selectcase", 1);
 			Model selectedModel = (Model)action.data;
-			selectedModel.setState(4);
+			selectedModel.setState(Model.STATE_SELECTED);
 			studio.modelSelected(selectedModel);
 			gameController.setSelectedModel(selectedModel);
 			stateMachine.setState(new CaseEliminateState(gameController), StateMachine.SwitchType.TIMED, 0.5f);

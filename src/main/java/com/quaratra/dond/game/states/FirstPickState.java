@@ -37,8 +37,8 @@ public class FirstPickState extends BaseGameState {
         if (action.type.equals("select")) {
             Model selectedModel = (Model) action.data;
             AudioHelper.getInstance().playSfx("sfx_selectcase", 1f);
-            // State 5 is set here and again after elimination; the value is used as it stands.
-            selectedModel.setState(5);
+            // STATE_ELIMINATED is set here and again after elimination.
+            selectedModel.setState(Model.STATE_ELIMINATED);
             gameController.setPlayerCase(selectedModel.getPosition());
 
             // The screen shows a 1-based case number; the controller stores the 0-based position.
@@ -90,7 +90,7 @@ public class FirstPickState extends BaseGameState {
 
             // Eliminate the case
             selectedModel.setEliminated(true);
-            selectedModel.setState(5);
+            selectedModel.setState(Model.STATE_ELIMINATED);
             studio.modelEliminated(selectedModel);
 
             // Set up the UI for Pick Cases

@@ -3,6 +3,7 @@ package com.quaratra.dond.game.states;
 import com.badlogic.gdx.utils.Array;
 import com.quaratra.dond.display.screens.studio.StudioScreen;
 import com.quaratra.dond.display.threed.studio.StudioView;
+import com.quaratra.dond.domain.Model;
 import com.quaratra.dond.game.GameController;
 import com.quaratra.dond.helpers.AudioHelper;
 
@@ -36,9 +37,9 @@ public class PowerchipIntroState extends BaseGameState {
 		boolean handled;
 		
 		if (action.type.equals("continue")) {
-			// Every model state is reset to 0 before case picking, and reset again in end().
+			// Every model state is reset to STATE_IDLE before case picking, and reset again in end().
 			for (int i = 0; i < gameController.getModels().size; i++) {
-				gameController.getModels().get(i).setState(0);
+				gameController.getModels().get(i).setState(Model.STATE_IDLE);
 			}
 			
 			screen.showGameInfo(StudioScreen.GameInfo.CASES_TO_OPEN);
@@ -91,7 +92,7 @@ public class PowerchipIntroState extends BaseGameState {
 		AudioHelper.getInstance().stopMusic("music_spinner_loop");
 
 		for (int i = 0; i < gameController.getModels().size; i++) {
-			gameController.getModels().get(i).setState(0);
+			gameController.getModels().get(i).setState(Model.STATE_IDLE);
 		}
 	}
 }

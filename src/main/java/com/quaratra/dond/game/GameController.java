@@ -126,8 +126,8 @@ public class GameController {
         // Wildcard powerchips have been placed, reset them; then run funnel events
         facade.getPlayer().setWildcardPowerchips(0);
 
-        if (facade.getPlayer().hasReachedFunnelEvent(1)) {
-            facade.getPlayer().completeFunnelEvent(1);
+        if (facade.getPlayer().hasReachedFunnelEvent(Player.FUNNEL_STATE_GAME_LAUNCH)) {
+            facade.getPlayer().completeFunnelEvent(Player.FUNNEL_STATE_GAME_LAUNCH);
         }
 
         // Increment game counter
@@ -248,8 +248,8 @@ public class GameController {
 
         facade.getAnalyticsService().logEvent("QuitGame");
 
-        if (player.hasReachedFunnelEvent(2)) {
-            player.completeFunnelEvent(2);
+        if (player.hasReachedFunnelEvent(Player.FUNNEL_STATE_GAME_COMPLETE)) {
+            player.completeFunnelEvent(Player.FUNNEL_STATE_GAME_COMPLETE);
 
             facade.getAnalyticsService().logEvent("FirstGameComplete", new HashMap<String, String>() {{
                 put("Player Score", "0");
@@ -299,8 +299,8 @@ public class GameController {
             }
         }
 
-        if (player.hasReachedFunnelEvent(2)) {
-            player.completeFunnelEvent(2);
+        if (player.hasReachedFunnelEvent(Player.FUNNEL_STATE_GAME_COMPLETE)) {
+            player.completeFunnelEvent(Player.FUNNEL_STATE_GAME_COMPLETE);
 
             if (facade.isNetworkAvailable()) {
                 facade.getAdsService().firstTimeTutorialFinished();
@@ -492,10 +492,10 @@ public class GameController {
             facade.getAnalyticsService().logEvent("GameCompleteSolo", params);
         }
 
-        // completeFunnelEvent(2) has usually already run in gameOver, so this branch only fires if
-        // that call left the event still reached.
-        if (facade.getPlayer().hasReachedFunnelEvent(2)) {
-            facade.getPlayer().completeFunnelEvent(2);
+        // completeFunnelEvent(FUNNEL_STATE_GAME_COMPLETE) has usually already run in gameOver, so
+        // this branch only fires if that call left the event still reached.
+        if (facade.getPlayer().hasReachedFunnelEvent(Player.FUNNEL_STATE_GAME_COMPLETE)) {
+            facade.getPlayer().completeFunnelEvent(Player.FUNNEL_STATE_GAME_COMPLETE);
 
             final Map<String, String> p = new HashMap<String, String>();
 

@@ -44,7 +44,7 @@ public class GameController {
 
     private boolean gameStarted;
     private boolean paused;
-    private boolean offereredThrowback;
+    private boolean offeredThrowback;
 
     private Music currentVoice;
 
@@ -108,7 +108,7 @@ public class GameController {
         playerStats.setBankerOffers(new Array<Integer>(new Integer[10]));
         game.setPlayerStats(playerStats);
 
-        offereredThrowback = false;
+        offeredThrowback = false;
         // Models must exist before powerchips are placed into them and before the studio builds
         // its views from them. That is why generateModels comes first.
         game.generateModels(cheat, studio.supportsFBO());
@@ -228,11 +228,11 @@ public class GameController {
     }
 
     public boolean getOfferedThrowback() {
-        return offereredThrowback;
+        return offeredThrowback;
     }
 
-    public void setOfferedThrowback(boolean setit) {
-        this.offereredThrowback = setit;
+    public void setOfferedThrowback(boolean offeredThrowback) {
+        this.offeredThrowback = offeredThrowback;
     }
 
     /**
@@ -497,16 +497,16 @@ public class GameController {
         if (facade.getPlayer().hasReachedFunnelEvent(Player.FUNNEL_STATE_GAME_COMPLETE)) {
             facade.getPlayer().completeFunnelEvent(Player.FUNNEL_STATE_GAME_COMPLETE);
 
-            final Map<String, String> p = new HashMap<String, String>();
+            final Map<String, String> firstGameParams = new HashMap<String, String>();
 
-            p.put("Player Score", String.valueOf(results.getCashEarned()));
-            p.put("Tokens Won", String.valueOf(tokensWon));
+            firstGameParams.put("Player Score", String.valueOf(results.getCashEarned()));
+            firstGameParams.put("Tokens Won", String.valueOf(tokensWon));
             // Dereferences the goal without a null check. Tournaments never get a goal, per
             // startNewGame.
-            p.put("Goal Achieved", game.getGoal().isAchieved() ? "Yes" : "No");
-            p.put("Goal Result", result);
+            firstGameParams.put("Goal Achieved", game.getGoal().isAchieved() ? "Yes" : "No");
+            firstGameParams.put("Goal Result", result);
 
-            facade.getAnalyticsService().logEvent("FirstGameComplete", p);
+            facade.getAnalyticsService().logEvent("FirstGameComplete", firstGameParams);
         }
     }
 

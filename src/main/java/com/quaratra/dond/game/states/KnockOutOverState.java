@@ -7,7 +7,6 @@ import com.quaratra.dond.display.threed.studio.StudioView;
 import com.quaratra.dond.domain.GameConfig;
 import com.quaratra.dond.domain.GameResults;
 import com.quaratra.dond.domain.KnockOutGame;
-import com.quaratra.dond.domain.Model;
 import com.quaratra.dond.domain.Powerchip;
 import com.quaratra.dond.domain.PowerchipType;
 import com.quaratra.dond.game.GameController;
@@ -210,9 +209,6 @@ public class KnockOutOverState extends BaseGameState {
 		boolean handled = true;
 		
 		if (action.type.equals("continue")) {
-			Model playerModel = gameController.getGame().getPlayerCaseModel();
-			Model lastModel = gameController.getLastModel();
-			
 			switch (state) {
 				case DISPLAY_RESULT:
 					state = State.DISPLAY_RESULT2;

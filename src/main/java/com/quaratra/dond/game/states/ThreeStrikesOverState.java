@@ -6,7 +6,6 @@ import com.quaratra.dond.DondFacade;
 import com.quaratra.dond.display.threed.studio.StudioView;
 import com.quaratra.dond.domain.GameConfig;
 import com.quaratra.dond.domain.GameResults;
-import com.quaratra.dond.domain.Model;
 import com.quaratra.dond.domain.Powerchip;
 import com.quaratra.dond.domain.PowerchipType;
 import com.quaratra.dond.game.GameController;
@@ -138,7 +137,7 @@ public class ThreeStrikesOverState extends BaseGameState {
 								value += DondFacade.getInstance().getGameConfig().powerchips.bankIt.bonus;
 							} else if (currentPowerchip.getType().equals(PowerchipType.CASE_VALUE)) {
 								// The cast truncates toward zero.
-								value = (int) ((float) value * (1.0f + (DondFacade.getInstance().getGameConfig().powerchips.caseValue.bonus / 100.0f)));
+								value = (int) (value * (1.0f + (DondFacade.getInstance().getGameConfig().powerchips.caseValue.bonus / 100.0f)));
 							}
 							cashEarned = value;
 							powerchipTimer = 0;
@@ -160,11 +159,6 @@ public class ThreeStrikesOverState extends BaseGameState {
 	public boolean handleAction(StateAction action) {
 		boolean result = true;
 		if (action.type.equals(StateAction.TYPE_CONTINUE)) {
-			@SuppressWarnings("unused")
-			Model playerModel = gameController.getGame().getPlayerCaseModel();
-			@SuppressWarnings("unused")
-			Model lastModel = gameController.getLastModel();
-
 			switch (state) {
 				case DISPLAY_RESULT:
 					state = State.DISPLAY_RESULT2;

@@ -65,9 +65,7 @@ public class TournamentUpdateState extends BaseGameState {
 
 	@Override
 	public boolean handleAction(StateAction action) {
-		boolean result;
-		result = super.handleAction(action);
-		return result;
+		return super.handleAction(action);
 	}
 
 	@Override

@@ -139,24 +139,24 @@ public class Game {
 	 */
 	public void placePowerchips(Array<PowerchipType> powerchips, int wildcardPowerchips, boolean cheat) {
 		// Copy, so removing candidates leaves the game's model list unchanged.
-		Array<Model> tmpModels = new Array<Model>(models);
+		Array<Model> candidateModels = new Array<Model>(models);
 		if (powerchips != null) {
 			for (int i = 0; i < powerchips.size; i++) {
 				if (powerchips.get(i) != null) {
-					Model model = cheat ? tmpModels.get(0) : tmpModels.random();
+					Model model = cheat ? candidateModels.get(0) : candidateModels.random();
 					Powerchip powerchip = new Powerchip(powerchips.get(i));
 					powerchip.setSlot(i);
 					model.setPowerchip(powerchip);
-					tmpModels.removeValue(model, true);
+					candidateModels.removeValue(model, true);
 				}
 			}
 		}
 		for (int i = 0; i < wildcardPowerchips; i++) {
-			Model model = cheat ? tmpModels.get(0) : tmpModels.random();
+			Model model = cheat ? candidateModels.get(0) : candidateModels.random();
 			Powerchip powerchip = Powerchip.random();
 			powerchip.setSlot(4);
 			model.setPowerchip(powerchip);
-			tmpModels.removeValue(model, true);
+			candidateModels.removeValue(model, true);
 		}
 
 	}
@@ -350,7 +350,7 @@ public class Game {
 		setPrevBankerOffer(getBankerOffer());
 		// Average of the values still in play, scaled by picks over 26. For example, an average of
 		// 100000 with 13 picks gives an offer of 50000.
-		setBankerOffer((int) (getRemainingValuesAverage() * ((float) getCurrPicks() / 26)));
+		setBankerOffer((int) (getRemainingValuesAverage() * ((float) getCurrPicks() / CASE_VALUES.length)));
 	}
 
 	/**

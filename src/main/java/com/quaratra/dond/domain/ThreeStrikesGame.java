@@ -131,19 +131,19 @@ public class ThreeStrikesGame extends Game
 		setPrevBankerOffer( getBankerOffer() );
 	
 		double psychologyAdjustment = 1.0;
-		int prevCurrentMoneyValue = getPreviousCaseIndex();
-		int currentMoneyValue = getCaseIndex();
+		int prevCaseIndex = getPreviousCaseIndex();
+		int caseIndex = getCaseIndex();
 		int numStrikes = getThreeStrikesStrikes();
 		int numBackOnesLeft = getThreeStrikesBackOnesLeft();
 		
 		// Lower offers the further the player has moved back
-		if (prevCurrentMoneyValue == currentMoneyValue)
+		if (prevCaseIndex == caseIndex)
 			psychologyAdjustment = 0.85;
-		else if (prevCurrentMoneyValue == currentMoneyValue + 1)
+		else if (prevCaseIndex == caseIndex + 1)
 			psychologyAdjustment = 0.75;
-		else if (prevCurrentMoneyValue == currentMoneyValue + 2)
+		else if (prevCaseIndex == caseIndex + 2)
 			psychologyAdjustment = 0.65;
-		else if (prevCurrentMoneyValue == currentMoneyValue + 3)
+		else if (prevCaseIndex == caseIndex + 3)
 			psychologyAdjustment = 0.55;
 
 		// baseValue grows by 5000 to 8000 on every offer and is capped at 45000, so later offers
@@ -162,50 +162,50 @@ public class ThreeStrikesGame extends Game
 			
 		// Scales with the current slot, so at slot 0 this product is 0 and the offer ends up at
 		// the floor of 1. For example, (45000 + 1000) * 3 = 138000.
-		int bankerOfferValue = (baseValue + extraMarginBasedOnRound) * currentMoneyValue;
+		int bankerOfferValue = (baseValue + extraMarginBasedOnRound) * caseIndex;
 		
 		// More strikes lower the offer
-		double strikesCount = MathUtils.random(0.90f, 1.00f);
+		double strikesFactor = MathUtils.random(0.90f, 1.00f);
 		
 		if (numStrikes == 1)
-			strikesCount = MathUtils.random(0.60f, 0.75f);
+			strikesFactor = MathUtils.random(0.60f, 0.75f);
 		else if (numStrikes == 2)
-			strikesCount = MathUtils.random(0.40f, 0.50f);
+			strikesFactor = MathUtils.random(0.40f, 0.50f);
 
 		// Factor based on the number of back moves left
-		double backoneCount = 1.0;
+		double backOnesFactor = 1.0;
 		
 		if (numBackOnesLeft == 0)
-			backoneCount = 0.70;
+			backOnesFactor = 0.70;
 		else if (numBackOnesLeft == 1)
-			backoneCount = 0.80f;
+			backOnesFactor = 0.80f;
 		else if (numBackOnesLeft == 2)
-			backoneCount = 0.90f;
+			backOnesFactor = 0.90f;
 		
 		// Bonuses exist only for 0 or 1 strikes; with 2 strikes the random 0.40 to 0.50 factor
 		// stands.
 		if (getCurrRound() == 2 && numStrikes == 0)
-			strikesCount += 0.05f;
+			strikesFactor += 0.05f;
 		else if (getCurrRound() == 3 && numStrikes == 0)
-			strikesCount += 0.15f;
+			strikesFactor += 0.15f;
 		else if (getCurrRound() == 4 && numStrikes == 0)
-			strikesCount += 0.20f;
+			strikesFactor += 0.20f;
 		else if (getCurrRound() == 4 && numStrikes == 1)
-			strikesCount += 0.12f;
+			strikesFactor += 0.12f;
 		
 		else if (getCurrRound() >= 5 && numStrikes == 0)
-			strikesCount += 0.20f;
+			strikesFactor += 0.20f;
 		else if (getCurrRound() >= 5 && numStrikes == 1)
-			strikesCount += 0.20f;
+			strikesFactor += 0.20f;
 		
-		double bankerOfferDouble = ((bankerOfferValue) * strikesCount) * backoneCount * psychologyAdjustment;
+		double bankerOfferDouble = ((bankerOfferValue) * strikesFactor) * backOnesFactor * psychologyAdjustment;
 		
 		if (bankerOfferDouble > 750000.0)
 			bankerOfferDouble = 750000.0;
 		
 		int casesRevealed = getCurrPicks();
 		
-		int casesRemaining = 26 - casesRevealed;
+		int casesRemaining = CASE_VALUES.length - casesRevealed;
 		
 		// With two cases left the offer is replaced, not capped: about 475000 to 515000.
 		if (casesRemaining == 2)

@@ -330,13 +330,13 @@ public class Player {
 					show = AdsService.Provider.HYPERMX;
 				}else{
 					double rand = Math.random();
-					if (rand < (float)chartboostFreq / total) {
+					if (rand < chartboostFreq / total) {
 						show = AdsService.Provider.CHARTBOOST;
-					} else if (rand >= (float)chartboostFreq / total && rand < ((float)chartboostFreq / total) + ((float)nativeXFreq / total)) {
+					} else if (rand >= chartboostFreq / total && rand < (chartboostFreq / total) + (nativeXFreq / total)) {
 						show = AdsService.Provider.NATIVEX;
-					} else if (rand >= ((float)chartboostFreq / total) + ((float)nativeXFreq / total) && rand < ((float)chartboostFreq / total) + ((float)nativeXFreq / total)+ ((float)fbAudienceFreq / total)) {
+					} else if (rand >= (chartboostFreq / total) + (nativeXFreq / total) && rand < (chartboostFreq / total) + (nativeXFreq / total)+ (fbAudienceFreq / total)) {
 						show = AdsService.Provider.FBAUDIENCE;
-					} else if (rand >= ((float)chartboostFreq / total) + ((float)nativeXFreq / total) + ((float)fbAudienceFreq / total) && rand < ((float)chartboostFreq / total) + ((float)nativeXFreq / total)+ ((float)fbAudienceFreq / total) + ((float)vungleFreq / total)) {
+					} else if (rand >= (chartboostFreq / total) + (nativeXFreq / total) + (fbAudienceFreq / total) && rand < (chartboostFreq / total) + (nativeXFreq / total)+ (fbAudienceFreq / total) + (vungleFreq / total)) {
 						show = AdsService.Provider.HYPERMX;
 					}else{
 						show = AdsService.Provider.HYPERMX;

@@ -68,7 +68,6 @@ public class KnockOutGame extends Game {
 		double odds = (float)playerCases/totalCases;
 		
 		int playersTotal = getKnockOutPlayerTotal();
-		int bankersTotal = getKnockOutBankerTotal();
 		
 		double adjustment = 1.0f;
 		// Rounds outside 1 to 9 keep the 1.0 multiplier, so the offer is the full share of the

@@ -44,7 +44,7 @@ public class GameController {
 
     private boolean gameStarted;
     private boolean paused;
-    private boolean offereredThrowback;
+    private boolean offeredThrowback;
 
     private Music currentVoice;
 
@@ -108,7 +108,7 @@ public class GameController {
         playerStats.setBankerOffers(new Array<Integer>(new Integer[10]));
         game.setPlayerStats(playerStats);
 
-        offereredThrowback = false;
+        offeredThrowback = false;
         // Models must exist before powerchips are placed into them and before the studio builds
         // its views from them. That is why generateModels comes first.
         game.generateModels(cheat, studio.supportsFBO());
@@ -126,8 +126,8 @@ public class GameController {
         // Wildcard powerchips have been placed, reset them; then run funnel events
         facade.getPlayer().setWildcardPowerchips(0);
 
-        if (facade.getPlayer().hasReachedFunnelEvent(1)) {
-            facade.getPlayer().completeFunnelEvent(1);
+        if (facade.getPlayer().hasReachedFunnelEvent(Player.FUNNEL_STATE_GAME_LAUNCH)) {
+            facade.getPlayer().completeFunnelEvent(Player.FUNNEL_STATE_GAME_LAUNCH);
         }
 
         // Increment game counter
@@ -228,11 +228,11 @@ public class GameController {
     }
 
     public boolean getOfferedThrowback() {
-        return offereredThrowback;
+        return offeredThrowback;
     }
 
-    public void setOfferedThrowback(boolean setit) {
-        this.offereredThrowback = setit;
+    public void setOfferedThrowback(boolean offeredThrowback) {
+        this.offeredThrowback = offeredThrowback;
     }
 
     /**
@@ -248,8 +248,8 @@ public class GameController {
 
         facade.getAnalyticsService().logEvent("QuitGame");
 
-        if (player.hasReachedFunnelEvent(2)) {
-            player.completeFunnelEvent(2);
+        if (player.hasReachedFunnelEvent(Player.FUNNEL_STATE_GAME_COMPLETE)) {
+            player.completeFunnelEvent(Player.FUNNEL_STATE_GAME_COMPLETE);
 
             facade.getAnalyticsService().logEvent("FirstGameComplete", new HashMap<String, String>() {{
                 put("Player Score", "0");
@@ -299,8 +299,8 @@ public class GameController {
             }
         }
 
-        if (player.hasReachedFunnelEvent(2)) {
-            player.completeFunnelEvent(2);
+        if (player.hasReachedFunnelEvent(Player.FUNNEL_STATE_GAME_COMPLETE)) {
+            player.completeFunnelEvent(Player.FUNNEL_STATE_GAME_COMPLETE);
 
             if (facade.isNetworkAvailable()) {
                 facade.getAdsService().firstTimeTutorialFinished();
@@ -492,21 +492,21 @@ public class GameController {
             facade.getAnalyticsService().logEvent("GameCompleteSolo", params);
         }
 
-        // completeFunnelEvent(2) has usually already run in gameOver, so this branch only fires if
-        // that call left the event still reached.
-        if (facade.getPlayer().hasReachedFunnelEvent(2)) {
-            facade.getPlayer().completeFunnelEvent(2);
+        // completeFunnelEvent(FUNNEL_STATE_GAME_COMPLETE) has usually already run in gameOver, so
+        // this branch only fires if that call left the event still reached.
+        if (facade.getPlayer().hasReachedFunnelEvent(Player.FUNNEL_STATE_GAME_COMPLETE)) {
+            facade.getPlayer().completeFunnelEvent(Player.FUNNEL_STATE_GAME_COMPLETE);
 
-            final Map<String, String> p = new HashMap<String, String>();
+            final Map<String, String> firstGameParams = new HashMap<String, String>();
 
-            p.put("Player Score", String.valueOf(results.getCashEarned()));
-            p.put("Tokens Won", String.valueOf(tokensWon));
+            firstGameParams.put("Player Score", String.valueOf(results.getCashEarned()));
+            firstGameParams.put("Tokens Won", String.valueOf(tokensWon));
             // Dereferences the goal without a null check. Tournaments never get a goal, per
             // startNewGame.
-            p.put("Goal Achieved", game.getGoal().isAchieved() ? "Yes" : "No");
-            p.put("Goal Result", result);
+            firstGameParams.put("Goal Achieved", game.getGoal().isAchieved() ? "Yes" : "No");
+            firstGameParams.put("Goal Result", result);
 
-            facade.getAnalyticsService().logEvent("FirstGameComplete", p);
+            facade.getAnalyticsService().logEvent("FirstGameComplete", firstGameParams);
         }
     }
 

@@ -12,6 +12,7 @@ import com.quaratra.dond.display.common.actors.DondButton;
 import com.quaratra.dond.display.common.actors.DondLabel;
 import com.quaratra.dond.display.common.actors.RectangleActor;
 import com.quaratra.dond.display.screens.BaseMenuScreen;
+import com.quaratra.dond.domain.Player;
 import com.quaratra.dond.domain.PowerchipType;
 
 import java.util.HashMap;
@@ -234,8 +235,8 @@ public class PowerchipsScreen extends BaseMenuScreen {
         updatePlayCost();
 
         // Funnel event 6 is completed only once, on the first visit after it has been reached.
-        if (player.hasReachedFunnelEvent(6)) {
-            player.completeFunnelEvent(6);
+        if (player.hasReachedFunnelEvent(Player.FUNNEL_STATE_POWERCHIP_MENU_PRESENTED)) {
+            player.completeFunnelEvent(Player.FUNNEL_STATE_POWERCHIP_MENU_PRESENTED);
             facade.savePlayer();
         }
 

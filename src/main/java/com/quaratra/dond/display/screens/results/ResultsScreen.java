@@ -24,6 +24,7 @@ import com.quaratra.dond.display.common.actors.RectangleActor;
 import com.quaratra.dond.display.helpers.TransitionHelper;
 import com.quaratra.dond.display.screens.BaseMenuScreen;
 import com.quaratra.dond.domain.Game;
+import com.quaratra.dond.domain.Player;
 import com.quaratra.dond.domain.TournamentGame;
 import com.quaratra.dond.game.GameController;
 import com.quaratra.dond.helpers.AudioHelper;
@@ -133,7 +134,7 @@ public class ResultsScreen extends BaseMenuScreen {
 
     private void goToMenu() {
         // show interstitial ad
-        if (facade.isNetworkAvailable() && !player.hasReachedFunnelEvent(2) && !facade.getAppStore().equals(AppStore.PLAY_PHONE) && !facade.getAppStore().equals(AppStore.AMAZON) && !player.getNoAds()) {
+        if (facade.isNetworkAvailable() && !player.hasReachedFunnelEvent(Player.FUNNEL_STATE_GAME_COMPLETE) && !facade.getAppStore().equals(AppStore.PLAY_PHONE) && !facade.getAppStore().equals(AppStore.AMAZON) && !player.getNoAds()) {
 
             // This may return null. Then no ad is shown, but the menu still loads.
             final AdsService.Provider adProvider = player.getInterstitialToShow(true);
@@ -688,7 +689,7 @@ public class ResultsScreen extends BaseMenuScreen {
     private void showPlayAgainBtn() {
         // Before funnel events 2 and 3, both Home and "Play Again" are shown. After either one,
         // only "Free Spin!" is shown. Both buttons go to the menu.
-        if (!player.hasReachedFunnelEvent(3) && !player.hasReachedFunnelEvent(2)) {
+        if (!player.hasReachedFunnelEvent(Player.FUNNEL_STATE_SPINNER_PRESENTED) && !player.hasReachedFunnelEvent(Player.FUNNEL_STATE_GAME_COMPLETE)) {
             playAgainBtn.setTitle("Play Again");
             TransitionHelper.playTransIn(layout.getChildElement(homeBtn.getName()), homeBtn, true);
             TransitionHelper.playTransIn(layout.getChildElement(playAgainBtn.getName()), playAgainBtn, true);

@@ -17,6 +17,7 @@ import com.quaratra.dond.display.common.actors.DondLabel;
 import com.quaratra.dond.display.common.actors.RectangleActor;
 import com.quaratra.dond.display.screens.BaseScreen;
 import com.quaratra.dond.display.screens.popups.earntokens.EarnTokensPopup;
+import com.quaratra.dond.domain.Player;
 import com.quaratra.dond.helpers.AudioHelper;
 
 import java.util.HashMap;
@@ -180,8 +181,8 @@ public class SpinnerScreen extends BaseScreen {
 		
 		newUserBonus = 0;
 		// funnel event 3: new user spin bonus
-		if (player.hasReachedFunnelEvent(3)) {
-			player.completeFunnelEvent(3);
+		if (player.hasReachedFunnelEvent(Player.FUNNEL_STATE_SPINNER_PRESENTED)) {
+			player.completeFunnelEvent(Player.FUNNEL_STATE_SPINNER_PRESENTED);
 			newUserBonus = gameConfig.spinner.newUserBonus;
 			facade.savePlayer();
 			welcomeBonusBar.setVisible(true);
@@ -291,8 +292,8 @@ public class SpinnerScreen extends BaseScreen {
 		boolean firstTime = false;
 		if (newUserBonus > 0) {
 			// funnel event 4: first spin completed
-			if (player.hasReachedFunnelEvent(4)) {
-				player.completeFunnelEvent(4);
+			if (player.hasReachedFunnelEvent(Player.FUNNEL_STATE_SPINNER_COMPLETED)) {
+				player.completeFunnelEvent(Player.FUNNEL_STATE_SPINNER_COMPLETED);
 
 				facade.getAnalyticsService().logEvent("FirstDailySpinnerComplete", new HashMap<String, String>() {{
 					put("Tokens Awarded", String.valueOf(total + newUserBonus));

@@ -172,7 +172,6 @@ public class PowerchipsScreen extends BaseMenuScreen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // Perform play action
-                DondFacade facade = PowerchipsScreen.this.facade;
                 // Tokens are taken and the player is saved before the game loads, so the charge is
                 // kept even if loading later fails. The check uses >=, so an exact balance is
                 // enough.

@@ -1,6 +1,7 @@
 package com.quaratra.dond.display.common.actors;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Align;
 import com.quaratra.dond.assets.Assets;
 
 /**
@@ -28,8 +29,7 @@ public class LabelButton extends DondButton {
 		label.setWidth(getWidth());
 		label.setHeight(getHeight() - 5);
 		label.setY(5);
-		// Alignment 1 centres the text.
-		label.setAlignment(1); // center
+		label.setAlignment(Align.center);
 		addActor(label);
 	}
 	

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.quaratra.dond.AppStore;
 import com.quaratra.dond.DondFacade;
 import com.quaratra.dond.assets.Assets;
@@ -572,9 +573,8 @@ public class BuyTokensScreen extends BaseMenuScreen {
             titleLabel = DondLabel.build("", "eurostile_normal_fnt").withFontScale(0.5f).withFontColor(Color.YELLOW).build();
             titleLabel.setSize(getWidth(), 60);
             titleLabel.setY(294);
-            // 1 is centre alignment in libGDX, so both lines of "N\nTokens" are centred across the
-            // item width.
-            titleLabel.setAlignment(1);
+            // Both lines of "N\nTokens" are centred across the item width.
+            titleLabel.setAlignment(Align.center);
 
             createImageBox();
 

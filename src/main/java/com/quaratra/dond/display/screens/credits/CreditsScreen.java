@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.quaratra.dond.assets.Assets;
 import com.quaratra.dond.display.common.actors.DondButton;
@@ -208,8 +209,7 @@ public class CreditsScreen extends BaseMenuScreen {
             // The width is set before the text so each centered line wraps and aligns within the
             // 285-wide column.
             textLabel.setWidth(285.0f);
-            // centered
-            textLabel.setAlignment(1);
+            textLabel.setAlignment(Align.center);
             textLabel.setText(text);
 
             Drawable scrollBarDrawable = new TextureRegionDrawable(Assets.getInstance().getTextureRegion("scroller_bar"));

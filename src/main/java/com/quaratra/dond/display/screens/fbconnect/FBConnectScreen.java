@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.quaratra.dond.Dond;
 import com.quaratra.dond.display.common.actors.AnimatedImage;
 import com.quaratra.dond.display.common.actors.DondLabel;
@@ -73,8 +74,7 @@ public class FBConnectScreen extends BaseScreen {
         modelHairs.setName("model_hairs");
         caseOpenImg = new com.badlogic.gdx.scenes.scene2d.ui.Image(assets.getTextureRegion("model_case_lg-open"));
         caseValueLabel = DondLabel.build("$1,000,000", "arial_gradient_fnt").withName("case_value_label").withFontScale(0.95f).build();
-        // centered
-        caseValueLabel.setAlignment(1);
+        caseValueLabel.setAlignment(Align.center);
 
         // Add order is draw order: the open case and its value draw behind the model, and the hair
         // draws last, over the dress and skin.

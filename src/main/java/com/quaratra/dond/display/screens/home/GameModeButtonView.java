@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.quaratra.dond.assets.Assets;
 import com.quaratra.dond.display.common.actors.DondButton;
 import com.quaratra.dond.display.common.actors.DondLabel;
@@ -55,8 +56,7 @@ public class GameModeButtonView extends Group {
         // The "Wj" text is only a starting value, since setLocked replaces it before the label is
         // shown.
         lockedLevelLabel = DondLabel.build("Wj", "eurostile_normal_fnt").withFontScale(0.28f).withName("locked_label").build();
-        // 1 = centered
-        lockedLevelLabel.setAlignment(1);
+        lockedLevelLabel.setAlignment(Align.center);
         lockedLevelLabel.setWidth(90);
         lockedLevelLabel.setPosition(35, -16);
 

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.quaratra.dond.Dond;
 import com.quaratra.dond.DondFacade;
 import com.quaratra.dond.assets.Assets;
@@ -76,10 +77,9 @@ public class LeaderboardItemView extends Group {
 		nameBg.setX(1.0f);
 		nameBg.setHeight(40.0f);
 
-		// Label alignment 1 is libGDX Align.center.
 		nameLabel = DondLabel.build("", "eurostile_glow_fnt").build();
 		nameLabel.setWidth(getWidth());
-		nameLabel.setAlignment(1);
+		nameLabel.setAlignment(Align.center);
 		nameLabel.setHeight(40.0f);
 
 		positionBg = new Image(Assets.getInstance().getTextureRegion("blue_badge_bg"));
@@ -87,7 +87,7 @@ public class LeaderboardItemView extends Group {
 		positionBg.setY(42.0f);
 
 		positionLabel = DondLabel.build("", "eurostile_normal_fnt").withFontScale(0.4f).build();
-		positionLabel.setAlignment(1);
+		positionLabel.setAlignment(Align.center);
 		positionLabel.setWidth(positionBg.getWidth());
 		positionLabel.setHeight(positionBg.getHeight());
 		positionLabel.setX(positionBg.getX());
@@ -104,14 +104,14 @@ public class LeaderboardItemView extends Group {
 		picture.setY(59.0f);
 
 		cashLabel = DondLabel.build("", "eurostile_normal_fnt").withFontScale(0.32f).build();
-		cashLabel.setAlignment(1);
+		cashLabel.setAlignment(Align.center);
 		cashLabel.setWidth(120.0f);
 		cashLabel.setHeight(21.0f);
 		cashLabel.setX(70.0f);
 		cashLabel.setY(79.0f);
 
 		inviteLabel = DondLabel.build("Invite more\nfriends!", "eurostile_normal_fnt").withFontScale(0.35f).build();
-		inviteLabel.setAlignment(1);
+		inviteLabel.setAlignment(Align.center);
 		inviteLabel.setWidth(getWidth());
 		inviteLabel.setHeight(40.0f);
 		inviteLabel.setY(42.0f);

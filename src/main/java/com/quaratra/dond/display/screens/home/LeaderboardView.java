@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.quaratra.dond.DondFacade;
 import com.quaratra.dond.assets.Assets;
@@ -69,7 +70,7 @@ public class LeaderboardView extends Group {
 		fbConnectLabel = DondLabel.build("Log into Facebook to play with your friends AND get tokens!",
 				"eurostile_normal_fnt")
 				.withFontColor(Color.WHITE).withFontScale(0.5f).withName("connect_label").build();
-		fbConnectLabel.setAlignment(1);
+		fbConnectLabel.setAlignment(Align.center);
 
 		fbConnectBtn = new FBConnectButton();
 		fbConnectBtn.setName("connect_btn");

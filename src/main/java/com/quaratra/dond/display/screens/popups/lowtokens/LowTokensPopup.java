@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.quaratra.dond.AppStore;
 import com.quaratra.dond.DondFacade;
@@ -53,11 +54,11 @@ public class LowTokensPopup extends BasePopup
         contentBg.setName("bg");
 
         titleLabel = DondLabel.build("Low Tokens", "eurostile_gradient_glow_fnt").withName("title_label").build();
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
 
         infoLabel = DondLabel.build("You are running low on\nTokens. Would you like to buy\nor earn free Tokens?", "eurostile_normal_fnt")
                 .withFontScale(0.44f).withName("info_label").withFontColor(Color.WHITE).build();
-        infoLabel.setAlignment(1);
+        infoLabel.setAlignment(Align.center);
 
         closeBtn = new CloseButton();
         closeBtn.setName("close_btn");

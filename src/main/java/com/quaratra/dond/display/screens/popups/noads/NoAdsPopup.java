@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.quaratra.dond.Dond;
 import com.quaratra.dond.DondFacade;
 import com.quaratra.dond.billing.BillingService;
@@ -50,11 +51,11 @@ public class NoAdsPopup extends BasePopup
         contentBg.setName("bg");
 
         titleLabel = DondLabel.build("No More Ads?", "eurostile_gradient_glow_fnt").withName("title_label").build();
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
 
         infoLabel = DondLabel.build("Turn off Ads\nfor $2.99?", "eurostile_normal_fnt")
                 .withFontScale(0.44f).withName("info_label").withFontColor(Color.WHITE).build();
-        infoLabel.setAlignment(1);
+        infoLabel.setAlignment(Align.center);
 
         closeBtn = new CloseButton();
         closeBtn.setName("close_btn");

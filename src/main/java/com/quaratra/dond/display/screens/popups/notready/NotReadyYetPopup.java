@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.quaratra.dond.assets.Assets;
 import com.quaratra.dond.display.common.actors.CloseButton;
@@ -47,12 +48,12 @@ public class NotReadyYetPopup extends BasePopup
         contentBg.setName("bg");
 
         titleLabel = DondLabel.build("No Deal!", "eurostile_gradient_glow_fnt").withName("title_label").build();
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
 
         // This text is only a default. show() overwrites it on every display.
         infoLabel = DondLabel.build("Reach level 5\nto unlock this mode!", "eurostile_normal_fnt")
                 .withFontScale(0.44f).withName("info_label").withFontColor(Color.WHITE).build();
-        infoLabel.setAlignment(1);
+        infoLabel.setAlignment(Align.center);
 
         closeBtn = new CloseButton();
         closeBtn.setName("close_btn");

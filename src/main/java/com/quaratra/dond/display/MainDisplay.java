@@ -27,7 +27,7 @@ public class MainDisplay implements Disposable
 
 	public MainDisplay()
 	{
-		L.configure(Dond.APP_WIDTH, 640.0F);
+		L.configure(Dond.APP_WIDTH, Dond.APP_HEIGHT);
 		openPopups = new Array<Screen>();
 		initStage();
 	}
@@ -35,7 +35,7 @@ public class MainDisplay implements Disposable
 	private void initStage()
 	{
 		stage = new Stage();
-		stage.setViewport(new FitViewport(Dond.APP_WIDTH, 640.0F));
+		stage.setViewport(new FitViewport(Dond.APP_WIDTH, Dond.APP_HEIGHT));
 		Gdx.input.setInputProcessor(new InputMultiplexer(this.stage));
 	}
 

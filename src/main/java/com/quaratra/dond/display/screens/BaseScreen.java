@@ -134,7 +134,7 @@ public class BaseScreen extends BaseLayoutViewContainer implements Screen {
 	}
 
 	protected float getDisplayHeight() {
-		return 640.0F;		
+		return Dond.APP_HEIGHT;		
 	}
 
 }

@@ -35,7 +35,7 @@ public class MenuBGView extends ThreeDView {
 		}
 
 		batch = new SpriteBatch();
-		orthoCamera = new OrthographicCamera(Dond.APP_WIDTH, 640.0f);
+		orthoCamera = new OrthographicCamera(Dond.APP_WIDTH, Dond.APP_HEIGHT);
 		orthoCamera.position.set(Dond.APP_WIDTH / 2.0f, 320.0f, 0);
 
 		menuBgLightTexture = Assets.getInstance().getTextureRegion("menu_bg_spotest");

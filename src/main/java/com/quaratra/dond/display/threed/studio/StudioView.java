@@ -549,11 +549,11 @@ public class StudioView extends ThreeDView
 			tmpV1.prj(matrix);
 			tmpV2.prj(matrix);
 			// Mesh bounding box corners are moved into world space and projected onto a viewport
-			// of APP_WIDTH x 640. The screen rectangle spans the two projected corners, and the
+			// of APP_WIDTH x APP_HEIGHT. The screen rectangle spans the two projected corners, and the
 			// first model whose rectangle contains the point wins; null is returned when none
 			// does.
-			PODRenderer.getInstance().getCamera().project(tmpV1, 0, 0, Dond.APP_WIDTH, 640);
-			PODRenderer.getInstance().getCamera().project(tmpV2, 0, 0, Dond.APP_WIDTH, 640);
+			PODRenderer.getInstance().getCamera().project(tmpV1, 0, 0, Dond.APP_WIDTH, Dond.APP_HEIGHT);
+			PODRenderer.getInstance().getCamera().project(tmpV2, 0, 0, Dond.APP_WIDTH, Dond.APP_HEIGHT);
 			tmpRect.set(tmpV1.x, tmpV1.y, tmpV2.x - tmpV1.x, tmpV2.y - tmpV1.y);
 			if (tmpRect.contains(x, y))
 			{

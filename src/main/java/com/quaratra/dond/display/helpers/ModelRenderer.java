@@ -119,8 +119,8 @@ public class ModelRenderer {
 		// Drawing order is case, glow, skin, dress, hair, so later layers cover earlier ones.
 		spriteBatch.draw(modelCase, x + MODEL_OFFSET, y);
 		
-		// The glow is drawn only for models in state 4.
-		if(model.getState() == 4)
+		// The glow is drawn only for selected models.
+		if(model.getState() == Model.STATE_SELECTED)
 		{
 			spriteBatch.draw(caseGlow, 
 					x - 2, 

@@ -27,7 +27,7 @@ public class ModelView implements Disposable {
 
 	/**
 	 * Cells are 123 by 234 pixels, six to a row. For example, position 7 gives column 1 and row 1,
-	 * so u runs from 123/w to 246/w. State 5 leaves all UVs at zero.
+	 * so u runs from 123/w to 246/w. STATE_ELIMINATED leaves all UVs at zero.
 	 */
 	public void updateUV(float textureWidth, float textureHeight) {
 		int position = model.getPosition();
@@ -36,11 +36,11 @@ public class ModelView implements Disposable {
 		float u2 = 0;
 		float v1 = 0;
 		float v2 = 0;
-		if (model.getState() != 5) {
-			u1 = (position % 6) * 123 / textureWidth;
-			v1 = 1.0f - ((((float) Math.floor(position / 6.0f)) + 1.0f) * 234.0f) / textureHeight;
-			u2 = ((position % 6) + 1) * 123 / textureWidth;
-			v2 = v1 + (234.0f) / textureHeight;
+		if (model.getState() != Model.STATE_ELIMINATED) {
+			u1 = (position % 6) * ModelRenderer.MODEL_WIDTH / textureWidth;
+			v1 = 1.0f - ((((float) Math.floor(position / 6.0f)) + 1.0f) * ModelRenderer.MODEL_HEIGHT) / textureHeight;
+			u2 = ((position % 6) + 1) * ModelRenderer.MODEL_WIDTH / textureWidth;
+			v2 = v1 + ModelRenderer.MODEL_HEIGHT / textureHeight;
 
 			// Flips v so that the origin is at the top of the texture.
 			v1 = 1.0f - v1;
@@ -55,17 +55,17 @@ public class ModelView implements Disposable {
 	}
 
 	public void update(float deltaTime) {
-		// When the delay runs out the model enters state 1, which starts the reveal animation
+		// When the delay runs out the model enters STATE_REVEAL, which starts the reveal animation
 		// below.
 		if (revealDelay > 0) {
 			revealDelay = Math.max(revealDelay - deltaTime, 0.0f);
 
 			if (revealDelay == 0) {
-				model.setState(1);
+				model.setState(Model.STATE_REVEAL);
 			}
 		}
 
-		if (model.getState() == 1) {
+		if (model.getState() == Model.STATE_REVEAL) {
 			animationTimer += deltaTime;
 			// Steps of 0.1 at most every 10 ms, so one full fade takes at least ten steps.
 			if (animationTimer > 10.0 / 1000.0) {
@@ -73,17 +73,17 @@ public class ModelView implements Disposable {
 				setReveal(reveal + 0.1f);
 				if (reveal >= 1.0f) {
 					reveal = 1.0f;
-					model.setState(0);
+					model.setState(Model.STATE_IDLE);
 				}
 			}
-		} else if (model.getState() == 2) {
+		} else if (model.getState() == Model.STATE_VANISHING) {
 			animationTimer += deltaTime;
 			if (animationTimer > 10.0 / 1000.0) {
 				animationTimer = 0;
 				setReveal(reveal - 0.1f);
 				if (reveal <= 0.0f) {
 					reveal = 0.0f;
-					model.setState(3);
+					model.setState(Model.STATE_VANISHED);
 				}
 			}
 		}
@@ -91,12 +91,12 @@ public class ModelView implements Disposable {
 
 	public void eliminate() {
 		// Passing zero sizes would divide by zero, but this is safe only if the model is already
-		// in state 5, so that all UVs are simply zeroed.
+		// in STATE_ELIMINATED, so that all UVs are simply zeroed.
 		updateUV(0, 0);
 	}
 
 	public void drawModel(SpriteBatch batch) {
-		ModelRenderer.getInstance().drawModel(batch, model, (model.getPosition() % 6) * 123, (model.getPosition() / 6) * 234);
+		ModelRenderer.getInstance().drawModel(batch, model, (model.getPosition() % 6) * ModelRenderer.MODEL_WIDTH, (model.getPosition() / 6) * ModelRenderer.MODEL_HEIGHT);
 	}
 
 	public Model getModel() {

@@ -291,8 +291,8 @@ public class StudioView extends ThreeDView
 	{
 		for (int i = 0; i < modelViews.size; i++)
 		{
-			// Models in states 3 and 4 keep their current reveal
-			if (modelViews.get(i).getModel().getState() != 3 && modelViews.get(i).getModel().getState() != 4)
+			// Vanished and selected models keep their current reveal
+			if (modelViews.get(i).getModel().getState() != Model.STATE_VANISHED && modelViews.get(i).getModel().getState() != Model.STATE_SELECTED)
 			{
 				modelViews.get(i).setReveal(reveal);
 			}

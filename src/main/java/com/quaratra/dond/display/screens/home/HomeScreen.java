@@ -16,6 +16,7 @@ import com.quaratra.dond.assets.NetworkTextures;
 import com.quaratra.dond.display.common.actors.DondButton;
 import com.quaratra.dond.display.common.actors.RectangleActor;
 import com.quaratra.dond.display.screens.BaseMenuScreen;
+import com.quaratra.dond.domain.Player;
 import com.quaratra.dond.facebook.FBService;
 import com.quaratra.dond.facebook.FBUser;
 
@@ -190,10 +191,10 @@ public class HomeScreen extends BaseMenuScreen {
 	public void show(Runnable completeHandler, Object... params) {
 
 		super.show(completeHandler);
-		// Funnel step 5 is completed and saved the first time this check passes; on later visits
-		// the else branch runs and shows an interstitial instead.
-		if (player.hasReachedFunnelEvent(5)) {
-			player.completeFunnelEvent(5);
+		// The main-menu funnel step is completed and saved the first time this check passes; on
+		// later visits the else branch runs and shows an interstitial instead.
+		if (player.hasReachedFunnelEvent(Player.FUNNEL_STATE_MAIN_MENU_PRESENTED)) {
+			player.completeFunnelEvent(Player.FUNNEL_STATE_MAIN_MENU_PRESENTED);
 			System.out.println("Funnel State Main Menu");
 			facade.savePlayer();
 			facade.getAnalyticsService().logEvent("FirstMainMenuPresented");

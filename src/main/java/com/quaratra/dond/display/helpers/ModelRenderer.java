@@ -124,7 +124,7 @@ public class ModelRenderer {
 		{
 			spriteBatch.draw(caseGlow, 
 					x - 2, 
-					y + (float) MODEL_HEIGHT - 36 - (float) caseGlow.getRegionHeight());
+					y + MODEL_HEIGHT - 36 - caseGlow.getRegionHeight());
 		}
 		
 		spriteBatch.draw(skin, x + MODEL_OFFSET, y);

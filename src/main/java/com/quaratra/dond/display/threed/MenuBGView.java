@@ -66,11 +66,11 @@ public class MenuBGView extends ThreeDView {
 		
 		// The light grows as it moves away from the centre: 2.0 in the middle, and 2.125 half a
 		// screen width away.
-		float scale = 2.0f + (Math.abs((float) menuBgLight1Pos - (float) (Dond.APP_WIDTH / 2.0f)) / (float) Dond.APP_WIDTH) * 0.25f;
-		batch.draw(menuBgLightTexture, (float) menuBgLight1Pos, 150f, 0f, 0f, 100f, 100f, scale, 2.0f * scale, 0f, true);
+		float scale = 2.0f + (Math.abs(menuBgLight1Pos - Dond.APP_WIDTH / 2.0f) / Dond.APP_WIDTH) * 0.25f;
+		batch.draw(menuBgLightTexture, menuBgLight1Pos, 150f, 0f, 0f, 100f, 100f, scale, 2.0f * scale, 0f, true);
 		
-		scale = 2.0f + (Math.abs((float) menuBgLight2Pos - (float) (Dond.APP_WIDTH / 2.0f)) / (float) Dond.APP_WIDTH) * 0.25f;
-		batch.draw(menuBgLightTexture, (float) menuBgLight2Pos, 0f, 0f, 0f, 100f, 100f, scale, 2.0f * scale, 0f, true);
+		scale = 2.0f + (Math.abs(menuBgLight2Pos - Dond.APP_WIDTH / 2.0f) / Dond.APP_WIDTH) * 0.25f;
+		batch.draw(menuBgLightTexture, menuBgLight2Pos, 0f, 0f, 0f, 100f, 100f, scale, 2.0f * scale, 0f, true);
 		
 		batch.end();
 		// Restores premultiplied-style blending for later drawing, since the batch leaves the

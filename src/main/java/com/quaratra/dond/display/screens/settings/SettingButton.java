@@ -35,7 +35,7 @@ public class SettingButton extends DondButton {
         this.checkedLabel = checkedLabel;
         this.uncheckedLabel = uncheckedLabel;
 
-        ((DondButtonLayer)getLayers().get(0)).fillParent = true;
+        getLayers().get(0).fillParent = true;
 
         Assets assets = Assets.getInstance();
 

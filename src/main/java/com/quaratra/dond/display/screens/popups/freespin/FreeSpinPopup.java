@@ -34,10 +34,10 @@ public class FreeSpinPopup extends BasePopup {
     private DondLabel titleLabel;
     private DondLabel infoLabel;
     private DondLabel infoLabel2;
-    private DefaultButton noadsBtn;
+    private DefaultButton signUpBtn;
     private CloseButton closeBtn;
 
-    private Runnable noadsCallback;
+    private Runnable callback;
     
     @Override
     protected void initialize() {
@@ -80,18 +80,18 @@ public class FreeSpinPopup extends BasePopup {
             @Override
             public void clicked(InputEvent event, float x, float y) {
             	FreeSpinPopup.this.hidePopup();
-                // Closing counts the same as completing: noadsCallback runs after the popup hides,
+                // Closing counts the same as completing: callback runs after the popup hides,
                 // just as it does after a valid email.
-                if (noadsCallback != null) {
-                    noadsCallback.run();
+                if (callback != null) {
+                    callback.run();
                 }
             }
         });
 
-        noadsBtn = new DefaultButton("YES!");
-        noadsBtn.setName("noads_btn");
-        noadsBtn.setSize(200f, 75f);
-        noadsBtn.addListener(new ClickListener() {
+        signUpBtn = new DefaultButton("YES!");
+        signUpBtn.setName("noads_btn");
+        signUpBtn.setSize(200f, 75f);
+        signUpBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
             	FreeSpinPopup.this.hidePopup();
@@ -110,13 +110,13 @@ public class FreeSpinPopup extends BasePopup {
 				            	    // matches() must cover the whole input, so an address with a
 				            	    // leading or trailing space is rejected.
 				            	    if (m.matches()){
-				            	    	// noadsCallback only runs after a valid address; an
+				            	    	// callback only runs after a valid address; an
 				            	    	// invalid one shows the INVALID_EMAIL result instead, and
 				            	    	// cancelling runs nothing.
 				            	    	FreeSpinPopup.this.facade.getFbService().subscribeEmail(text, false);
 				            	    	System.out.println("message: "+text);
-				                    	if (noadsCallback != null) {
-				                            noadsCallback.run();
+				                    	if (callback != null) {
+				                            callback.run();
 				                        }
 				            	    } else {
 				            	    	DondFacade.getInstance().showEarnedTokensPopup(EarnTokensPopup.ResultType.INVALID_EMAIL, 0);
@@ -138,7 +138,7 @@ public class FreeSpinPopup extends BasePopup {
         content.addActor(infoLabel);
         content.addActor(infoLabel2);
         content.addActor(closeBtn);
-        content.addActor(noadsBtn);
+        content.addActor(signUpBtn);
 
         getRootView().addActor(modal);
         getRootView().addActor(content);
@@ -148,7 +148,7 @@ public class FreeSpinPopup extends BasePopup {
     public void show(Runnable completeHandler, Object... params) {
         // params[0] is read without a length check, so show must always be given at least one
         // argument, either null or a Runnable.
-        noadsCallback = (Runnable) params[0];
+        callback = (Runnable) params[0];
         super.show(completeHandler, params);
     }
 }

@@ -25,8 +25,8 @@ public class ThrowbackPopup extends BasePopup {
   private RectangleActor modal;
   private CloseButton closeBtn;
   private Group content;
-  private ActionButton buyTokensBtn;
-  private ActionButton freeTokensBtn;
+  private ActionButton watchVideoBtn;
+  private ActionButton notNowBtn;
   private Image contentBg;
   private DondLabel titleLabel;
   private DondLabel infoLabel;
@@ -75,9 +75,9 @@ public class ThrowbackPopup extends BasePopup {
       }
     });
 
-    buyTokensBtn = new ActionButton("Watch Video");
-    buyTokensBtn.setName("buy_tokens_btn");
-    buyTokensBtn.addListener(new ClickListener() {
+    watchVideoBtn = new ActionButton("Watch Video");
+    watchVideoBtn.setName("buy_tokens_btn");
+    watchVideoBtn.addListener(new ClickListener() {
       @Override
       public void clicked(InputEvent event, float x, float y) {
         hidePopup();
@@ -88,9 +88,9 @@ public class ThrowbackPopup extends BasePopup {
       }
     });
 
-    freeTokensBtn = new ActionButton("Not Now");
-    freeTokensBtn.setName("free_tokens_btn");
-    freeTokensBtn.addListener(new ClickListener() {
+    notNowBtn = new ActionButton("Not Now");
+    notNowBtn.setName("free_tokens_btn");
+    notNowBtn.addListener(new ClickListener() {
       @Override
       public void clicked(InputEvent event, float x, float y) {
         hidePopup();
@@ -104,7 +104,7 @@ public class ThrowbackPopup extends BasePopup {
     content.addActor(titleLabel);
     content.addActor(infoLabel);
     content.addActor(closeBtn);
-    content.addActor(buyTokensBtn);
+    content.addActor(watchVideoBtn);
 
     // On these app stores the Not Now button is left out, leaving close or back as the only ways
     // to decline.
@@ -112,7 +112,7 @@ public class ThrowbackPopup extends BasePopup {
             !DondFacade.getInstance().getAppStore().equals(AppStore.AMAZON) &&
             !DondFacade.getInstance().getAppStore().equals(AppStore.AMAZON_COPPER) )
     {
-      content.addActor(freeTokensBtn);
+      content.addActor(notNowBtn);
     }
 
     getRootView().addActor(modal);
@@ -133,8 +133,8 @@ public class ThrowbackPopup extends BasePopup {
   /**
    * Must be set before the popup is shown; with no callback every button just closes the popup.
    */
-  public void setAdCallback(AdsService.AdCallback ac) {
-    currentAdCallback = ac;
+  public void setAdCallback(AdsService.AdCallback adCallback) {
+    currentAdCallback = adCallback;
   }
 
   /**

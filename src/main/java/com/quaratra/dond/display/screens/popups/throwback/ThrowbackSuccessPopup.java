@@ -29,7 +29,7 @@ public class ThrowbackSuccessPopup extends BasePopup {
   /**
    * Runs on OK, close or back alike, once per dismissal.
    */
-  private Runnable noadsCallback;
+  private Runnable closeCallback;
 
   @Override
   protected void initialize() {
@@ -69,8 +69,8 @@ public class ThrowbackSuccessPopup extends BasePopup {
         // Hide happens before the callback so that anything the callback shows does not appear
         // beneath this popup.
         hidePopup();
-        if (noadsCallback != null) {
-          noadsCallback.run();
+        if (closeCallback != null) {
+          closeCallback.run();
         }
       }
     });
@@ -81,8 +81,8 @@ public class ThrowbackSuccessPopup extends BasePopup {
       @Override
       public void clicked(InputEvent event, float x, float y) {
         hidePopup();
-        if (noadsCallback != null) {
-          noadsCallback.run();
+        if (closeCallback != null) {
+          closeCallback.run();
         }
       }
     });
@@ -101,7 +101,7 @@ public class ThrowbackSuccessPopup extends BasePopup {
   public void show(Runnable completeHandler, Object... params) {
     // params[0] must exist and be a Runnable or null; a missing entry throws before the popup
     // appears.
-    noadsCallback = (Runnable) params[0];
+    closeCallback = (Runnable) params[0];
 
     super.show(completeHandler, params);
   }
@@ -111,8 +111,8 @@ public class ThrowbackSuccessPopup extends BasePopup {
     // Back does not call the base handler; it closes and continues just like OK.
     hidePopup();
 
-    if (noadsCallback != null) {
-      noadsCallback.run();
+    if (closeCallback != null) {
+      closeCallback.run();
     }
   }
 }

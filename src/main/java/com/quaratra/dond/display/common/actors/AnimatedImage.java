@@ -23,7 +23,7 @@ public class AnimatedImage extends Image {
 			float frameDuration) {
 		// Cell size is region size divided by the grid; a 256x128 region with 2 rows and 4 columns
 		// gives 64x64 frames, read row by row.
-		TextureRegion[][] tmp = textureRegion.split(
+		TextureRegion[][] cells = textureRegion.split(
 				textureRegion.getRegionWidth() / columns,
 				textureRegion.getRegionHeight() / rows);
 
@@ -32,7 +32,7 @@ public class AnimatedImage extends Image {
 		int index = 0;
 		for (int i = 0; i < rows; i++) {
 			for (int j = 0; j < columns; j++) {
-				frames[index++] = tmp[i][j];
+				frames[index++] = cells[i][j];
 			}
 		}
 
@@ -41,7 +41,7 @@ public class AnimatedImage extends Image {
 
 	public AnimatedImage(TextureRegion textureRegion, int rows, int columns,
 			int count, float frameDuration) {
-		TextureRegion[][] tmp = textureRegion.split(
+		TextureRegion[][] cells = textureRegion.split(
 				textureRegion.getRegionWidth() / columns,
 				textureRegion.getRegionHeight() / rows);
 
@@ -57,7 +57,7 @@ public class AnimatedImage extends Image {
 				// Keeps only the first count cells, so a partly filled last row can be skipped;
 				// count above rows*columns leaves null frames.
 				if (counter <= count)
-					frames[index++] = tmp[i][j];
+					frames[index++] = cells[i][j];
 			}
 		}
 

@@ -33,7 +33,7 @@ public class FBConnectScreen extends BaseScreen {
     private DondLabel caseValueLabel;
 
     private PlayAsGuestButton playAsGuestBtn;
-    private FBConnectIconButton fbConnetBtn;
+    private FBConnectIconButton fbConnectBtn;
 
     @Override
     protected void initialize() {
@@ -96,9 +96,9 @@ public class FBConnectScreen extends BaseScreen {
             }
         });
 
-        fbConnetBtn = new FBConnectIconButton();
-        fbConnetBtn.setName("fb_connect_btn");
-        fbConnetBtn.addListener(new ClickListener() {
+        fbConnectBtn = new FBConnectIconButton();
+        fbConnectBtn.setName("fb_connect_btn");
+        fbConnectBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // Without a network the session is never opened and the user stays on this screen
@@ -141,7 +141,7 @@ public class FBConnectScreen extends BaseScreen {
         getRootView().addActor(bg);
         getRootView().addActor(logo);
         getRootView().addActor(model);
-        getRootView().addActor(fbConnetBtn);
+        getRootView().addActor(fbConnectBtn);
         getRootView().addActor(playAsGuestBtn);
 
         applyLayout();

@@ -79,7 +79,7 @@ public class EarnTokensPopup extends BasePopup {
         closeBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                closeStuff();
+                closePopup();
             }
         });
 
@@ -88,7 +88,7 @@ public class EarnTokensPopup extends BasePopup {
         okBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                closeStuff();
+                closePopup();
             }
         });
 
@@ -106,7 +106,7 @@ public class EarnTokensPopup extends BasePopup {
      * Both the close and OK buttons end here. After an invalid-email result the free-spin popup is
      * opened again so the player can retry. Its completion handler does nothing.
      */
-    private void closeStuff() {
+    private void closePopup() {
         hidePopup();
         if (type == ResultType.INVALID_EMAIL.ordinal()) {
             facade.showFreeSpinPopup(new Runnable() {

@@ -59,7 +59,7 @@ public class ModelRenderer {
 	{
 		smallSkins = TextureHelper.split("model_skin", 3, 3, true);
 		
-		smallHairs = new TextureRegion[3][][];
+		smallHairs = new TextureRegion[Model.MODEL_HAIR_TYPES][][];
 		smallHairs[0] = TextureHelper.split("model_hair-long", 3, 4, true);
 		smallHairs[1] = TextureHelper.split("model_hair-sleek", 3, 4, true);
 		smallHairs[2] = TextureHelper.split("model_hair-wavy", 3, 4, true);
@@ -82,7 +82,7 @@ public class ModelRenderer {
 		
 		// The second dimension has 3 hair types (long, sleek, wavy), and each holds its colour
 		// variants.
-		bigHairs = new TextureRegion[BIG_MODEL_STATES][3][];
+		bigHairs = new TextureRegion[BIG_MODEL_STATES][Model.MODEL_HAIR_TYPES][];
 		bigHairs[0][0] = TextureHelper.split("model_open_hair-long", 1, 4, false)[0];
 		bigHairs[0][1] = TextureHelper.split("model_open_hair-sleek", 1, 4, false)[0];
 		bigHairs[0][2] = TextureHelper.split("model_open_hair-wavy", 1, 4, false)[0];

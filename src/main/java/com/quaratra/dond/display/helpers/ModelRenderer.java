@@ -59,7 +59,7 @@ public class ModelRenderer {
 	{
 		smallSkins = TextureHelper.split("model_skin", 3, 3, true);
 		
-		smallHairs = new TextureRegion[3][][];
+		smallHairs = new TextureRegion[Model.MODEL_HAIR_TYPES][][];
 		smallHairs[0] = TextureHelper.split("model_hair-long", 3, 4, true);
 		smallHairs[1] = TextureHelper.split("model_hair-sleek", 3, 4, true);
 		smallHairs[2] = TextureHelper.split("model_hair-wavy", 3, 4, true);
@@ -82,7 +82,7 @@ public class ModelRenderer {
 		
 		// The second dimension has 3 hair types (long, sleek, wavy), and each holds its colour
 		// variants.
-		bigHairs = new TextureRegion[BIG_MODEL_STATES][3][];
+		bigHairs = new TextureRegion[BIG_MODEL_STATES][Model.MODEL_HAIR_TYPES][];
 		bigHairs[0][0] = TextureHelper.split("model_open_hair-long", 1, 4, false)[0];
 		bigHairs[0][1] = TextureHelper.split("model_open_hair-sleek", 1, 4, false)[0];
 		bigHairs[0][2] = TextureHelper.split("model_open_hair-wavy", 1, 4, false)[0];
@@ -119,12 +119,12 @@ public class ModelRenderer {
 		// Drawing order is case, glow, skin, dress, hair, so later layers cover earlier ones.
 		spriteBatch.draw(modelCase, x + MODEL_OFFSET, y);
 		
-		// The glow is drawn only for models in state 4.
-		if(model.getState() == 4)
+		// The glow is drawn only for selected models.
+		if(model.getState() == Model.STATE_SELECTED)
 		{
 			spriteBatch.draw(caseGlow, 
 					x - 2, 
-					y + (float) MODEL_HEIGHT - 36 - (float) caseGlow.getRegionHeight());
+					y + MODEL_HEIGHT - 36 - caseGlow.getRegionHeight());
 		}
 		
 		spriteBatch.draw(skin, x + MODEL_OFFSET, y);

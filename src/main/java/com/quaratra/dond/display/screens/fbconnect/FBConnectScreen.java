@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.quaratra.dond.Dond;
 import com.quaratra.dond.display.common.actors.AnimatedImage;
 import com.quaratra.dond.display.common.actors.DondLabel;
@@ -32,7 +33,7 @@ public class FBConnectScreen extends BaseScreen {
     private DondLabel caseValueLabel;
 
     private PlayAsGuestButton playAsGuestBtn;
-    private FBConnectIconButton fbConnetBtn;
+    private FBConnectIconButton fbConnectBtn;
 
     @Override
     protected void initialize() {
@@ -73,8 +74,7 @@ public class FBConnectScreen extends BaseScreen {
         modelHairs.setName("model_hairs");
         caseOpenImg = new com.badlogic.gdx.scenes.scene2d.ui.Image(assets.getTextureRegion("model_case_lg-open"));
         caseValueLabel = DondLabel.build("$1,000,000", "arial_gradient_fnt").withName("case_value_label").withFontScale(0.95f).build();
-        // centered
-        caseValueLabel.setAlignment(1);
+        caseValueLabel.setAlignment(Align.center);
 
         // Add order is draw order: the open case and its value draw behind the model, and the hair
         // draws last, over the dress and skin.
@@ -96,9 +96,9 @@ public class FBConnectScreen extends BaseScreen {
             }
         });
 
-        fbConnetBtn = new FBConnectIconButton();
-        fbConnetBtn.setName("fb_connect_btn");
-        fbConnetBtn.addListener(new ClickListener() {
+        fbConnectBtn = new FBConnectIconButton();
+        fbConnectBtn.setName("fb_connect_btn");
+        fbConnectBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // Without a network the session is never opened and the user stays on this screen
@@ -141,7 +141,7 @@ public class FBConnectScreen extends BaseScreen {
         getRootView().addActor(bg);
         getRootView().addActor(logo);
         getRootView().addActor(model);
-        getRootView().addActor(fbConnetBtn);
+        getRootView().addActor(fbConnectBtn);
         getRootView().addActor(playAsGuestBtn);
 
         applyLayout();

@@ -72,7 +72,7 @@ public class ThreeStrikesScoreboardView extends Group {
         // and blinks on item 0.
         for(int i = itemViews.length-1; i >= 0; i--){
            
-            final boolean blink = i == 0 ? true : false;
+            final boolean blink = i == 0;
             final ScoreboardItemView siv = itemViews[i];
             final ScoreboardItemView sivOld = i < itemViews.length-1 ? itemViews[i+1] : null;
             count++;
@@ -181,7 +181,7 @@ public class ThreeStrikesScoreboardView extends Group {
         // blinking. Moves of -1, 0 or 1 are applied at once.
         if(amount >= 2) {
             for(int i = 0; i < amount; i++){
-                final boolean blinklast = i == (amount-1) ? true : false;
+                final boolean blinklast = i == (amount-1);
 
                 addAction(Actions.sequence(
                         Actions.delay(i*.2f),
@@ -197,7 +197,7 @@ public class ThreeStrikesScoreboardView extends Group {
             }
         } else if(amount < -1) {
             for(int i = 0; i < Math.abs(amount); i++){
-                final boolean blinklast = i == (Math.abs(amount)-1) ? true : false;
+                final boolean blinklast = i == (Math.abs(amount)-1);
 
                 addAction(Actions.sequence(
                         Actions.delay(i*.2f),

@@ -235,7 +235,7 @@ public class LevelUpPopup extends BasePopup
         fbShareBtn.setVisible(facade.isNetworkAvailable() && facade.getFbService().hasValidSession());
         // OK is shown only when the share button is hidden, so just one of the two appears. Close
         // remains either way.
-        okBtn.setVisible(fbShareBtn.isVisible() ? false : true);
+        okBtn.setVisible(!fbShareBtn.isVisible());
     }
 
     @Override

@@ -48,10 +48,10 @@ public class AndroidPlatformService extends DefaultActivityLifecycleListener imp
 	}
 
 	/**
-	 * OK runs r1 and Cancel runs r2.
+	 * OK runs onOk and Cancel runs onCancel.
 	 */
 	@Override
-	public void showConfirm(final String title, final String msg, final Runnable r1, final Runnable r2) {
+	public void showConfirm(final String title, final String msg, final Runnable onOk, final Runnable onCancel) {
 		mainActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -59,8 +59,8 @@ public class AndroidPlatformService extends DefaultActivityLifecycleListener imp
 						.setTitle(title)
 						.setMessage(msg)
 						.setCancelable(false)
-						.setPositiveButton(android.R.string.ok, onRenderThread(r1))
-						.setNegativeButton(android.R.string.cancel, onRenderThread(r2))
+						.setPositiveButton(android.R.string.ok, onRenderThread(onOk))
+						.setNegativeButton(android.R.string.cancel, onRenderThread(onCancel))
 						.show();
 			}
 		});

@@ -8,7 +8,7 @@ public interface PlatformService {
     /**
      * Both Runnables are passed to the platform, which decides when each one runs.
      */
-    void showConfirm(String title, String msg, Runnable r1, Runnable r2);
+    void showConfirm(String title, String msg, Runnable onOk, Runnable onCancel);
 
     boolean isNetworkAvailable();
 

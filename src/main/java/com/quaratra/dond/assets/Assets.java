@@ -153,14 +153,14 @@ public class Assets {
      * "atlas:region" looks up a region in the named atlas; a plain name wraps a whole texture.
      * Only the first two colon-separated parts are used.
      */
-    public TextureRegion getTextureRegion(String atlasAndRagionName) {
+    public TextureRegion getTextureRegion(String atlasAndRegionName) {
         TextureRegion textureRegion;
 
-        if (atlasAndRagionName.indexOf(':') != -1) {
-            String[] names = atlasAndRagionName.split(":");
+        if (atlasAndRegionName.indexOf(':') != -1) {
+            String[] names = atlasAndRegionName.split(":");
             textureRegion = getTextureRegion(names[0], names[1]);
         } else {
-            textureRegion = new TextureRegion(getTexture(atlasAndRagionName));
+            textureRegion = new TextureRegion(getTexture(atlasAndRegionName));
         }
 
         return textureRegion;

@@ -188,8 +188,7 @@ public class AdsServiceImpl extends DefaultActivityLifecycleListener implements 
 	@Override
 	public boolean onBackPressed() {
 		// True means Chartboost consumed the back press.
-		boolean result=this.chartboostService.onBackPressed();
-		return result;
+		return this.chartboostService.onBackPressed();
 	}
 
 }

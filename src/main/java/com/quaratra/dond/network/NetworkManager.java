@@ -114,8 +114,8 @@ public class NetworkManager {
         int cashEarned = playerInfo.getTotalBankedMoney();
         int ownCaseValue = 0;
         for (int i = 0; i < bankerOffers.size; i++) {
-            Integer val = bankerOffers.get(i);
-            if (val == null) {
+            Integer offer = bankerOffers.get(i);
+            if (offer == null) {
                 if (i == 0) {
                     bankerOffers.set(i, 0);
                 } else {

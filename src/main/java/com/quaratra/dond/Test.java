@@ -27,13 +27,13 @@ public class Test implements ApplicationListener {
     private Rectangle viewport;	
 
 	public static void main(String[] args) {
-		// Splits a 0xRRGGBBAA-style int by shifts; this value prints 1.0,1.0,0.0,1.0.
-		int number = 0xFFFFFF00;
-		int blue = number & 0x000000ff;
-		int green = (number & 0x0000ff00) >> 8;
-		int red = (number & 0x00ff0000) >> 16;
+		// Splits a 0xAARRGGBB-style int by shifts; this value prints 1.0,1.0,0.0,1.0.
+		int color = 0xFFFFFF00;
+		int blue = color & 0x000000ff;
+		int green = (color & 0x0000ff00) >> 8;
+		int red = (color & 0x00ff0000) >> 16;
 		// An unsigned shift keeps the top byte positive; a signed >> would yield -1 here.
-		int alpha = (number & 0xff000000) >>> 24;
+		int alpha = (color & 0xff000000) >>> 24;
 		
 		System.out.println(red / 255f + "," + green / 255f + "," + blue / 255f + "," + alpha / 255f);
 	}
@@ -48,8 +48,8 @@ public class Test implements ApplicationListener {
 			// Exits with status 0 even though loading failed.
 			System.exit(0);
 		}
-		Assets.getInstance().loadAssetsGroup("common");
-		Assets.getInstance().loadAssetsGroup("game");
+		Assets.getInstance().loadAssetsGroup(Assets.GROUP_COMMON);
+		Assets.getInstance().loadAssetsGroup(Assets.GROUP_GAME);
 		Assets.getInstance().finishLoading();
 		
 		game = new Game(DondFacade.GameType.SOLO);

@@ -69,15 +69,15 @@ public class DondFacade {
 	public enum GameType {
 		SOLO(0), KNOCK_OUT(0), THREE_STRIKES(0), PAIR_DEAL(0), BANK_IT(0), TOURNAMENT_1(1), TOURNAMENT_2(2), TOURNAMENT_3(3);
 
-		private final int value;
+		private final int tournamentLevel;
 
-		GameType(int value) {
-			this.value = value;
+		GameType(int tournamentLevel) {
+			this.tournamentLevel = tournamentLevel;
 		}
 
 		/** The tournament level, 1 to 3; 0 for the other types. */
-		public int getValue() {
-			return value;
+		public int getTournamentLevel() {
+			return tournamentLevel;
 		}
 	}
 
@@ -252,7 +252,7 @@ public class DondFacade {
 		}
 		Assets.getInstance().loadAssetsGroup(Assets.GROUP_GAME);
 		tournamentOpponents = null;
-		opponentsAnswered = selectedGameType.getValue() == 0;
+		opponentsAnswered = selectedGameType.getTournamentLevel() == 0;
 		if (!opponentsAnswered) {
 			FBService fb = getFbService();
 			String fbId = fb.hasValidSession() ? fb.getSessionUser().getId() : null;
@@ -303,7 +303,7 @@ public class DondFacade {
 			} else {
 				showScreen(FBConnectScreen.class, false);
 			}
-		} else if (selectedGameType.getValue() > 0 && tournamentOpponents == null) {
+		} else if (selectedGameType.getTournamentLevel() > 0 && tournamentOpponents == null) {
 			getPlatformService().showAlert("No Connectivity!", "You need to be connected to the Internet to play Tournament mode.");
 			loadAndShowMenu();
 		} else {

@@ -461,7 +461,7 @@ public class GameController {
 
         // Determine if the game was a tournament or a solo game
         if (game.isTournament()) {
-            params.put("tournament_level", String.valueOf(game.getGameType().getValue()));
+            params.put("tournament_level", String.valueOf(game.getGameType().getTournamentLevel()));
 
             switch (getTournament().getHost().getRanking()) {
                 case FIRST:

@@ -193,11 +193,11 @@ public class PowerchipsScreen extends BaseMenuScreen {
                                 put("total_game_cost", String.valueOf(playCost));
                             }
                         });
-                    } else if (gameType.getValue() > 0) {
+                    } else if (gameType.getTournamentLevel() > 0) {
                         PowerchipsScreen.this.facade.getAnalyticsService().logEvent("GameLaunchTournament", new HashMap<String, String>() {
                             {
                                 put("total_game_cost", String.valueOf(playCost));
-                                put("tournament_level", String.valueOf(gameType.getValue()));
+                                put("tournament_level", String.valueOf(gameType.getTournamentLevel()));
                             }
                         });
                     }

@@ -145,9 +145,9 @@ public class ResultsScreen extends BaseMenuScreen {
                         facade.getAdsService().showInterstitialAd(AdsService.Provider.CHARTBOOST, "ResultsMenu", null);
                         // The no-ads popup is flagged at most once per facade instance.
                         // showedNoAds guards showNoAdsPopup so later ads do not raise it again.
-                        if (!((DondFacade.getInstance()).showedNoAds)) {
-                            (DondFacade.getInstance()).showedNoAds = true;
-                            (DondFacade.getInstance()).showNoAdsPopup = true;
+                        if (!DondFacade.getInstance().showedNoAds) {
+                            DondFacade.getInstance().showedNoAds = true;
+                            DondFacade.getInstance().showNoAdsPopup = true;
                         }
                         // The player is saved right after the request. The callbacks may fire
                         // later, so flags they set are not part of this save.
@@ -159,9 +159,9 @@ public class ResultsScreen extends BaseMenuScreen {
                             @Override
                             public void adSuccess() {
                                 System.out.println("Success");
-                                if (!((DondFacade.getInstance()).showedNoAds)) {
-                                    (DondFacade.getInstance()).showNoAdsPopup = true;
-                                    (DondFacade.getInstance()).showedNoAds = true;
+                                if (!DondFacade.getInstance().showedNoAds) {
+                                    DondFacade.getInstance().showNoAdsPopup = true;
+                                    DondFacade.getInstance().showedNoAds = true;
                                 }
                             }
 
@@ -185,9 +185,9 @@ public class ResultsScreen extends BaseMenuScreen {
                             @Override
                             public void adSuccess() {
                                 System.out.println("Success");
-                                if (!((DondFacade.getInstance()).showedNoAds)) {
-                                    (DondFacade.getInstance()).showNoAdsPopup = true;
-                                    (DondFacade.getInstance()).showedNoAds = true;
+                                if (!DondFacade.getInstance().showedNoAds) {
+                                    DondFacade.getInstance().showNoAdsPopup = true;
+                                    DondFacade.getInstance().showedNoAds = true;
                                 }
                             }
 

@@ -495,8 +495,8 @@ public class HyprMediate {
 		}
 
 		JsonObject errorObject = new JsonObject();
-		errorObject.addProperty("error_type", IL_ARGUMENT);
-		errorObject.addProperty("error_title", LENT_IN_RELEASE_MODE);
+		errorObject.addProperty("error_type", INVALID_ARGUMENT_TYPE);
+		errorObject.addProperty("error_title", INVALID_ARGUMENT_TITLE);
 		errorObject.addProperty("error_description", s);
 
 		AnalyticsReporter.getInstance().reportErrorWithoutException(errorObject, null);
@@ -1070,6 +1070,6 @@ public class HyprMediate {
 		void onComplete();
 	}
 
-	private static final String LENT_IN_RELEASE_MODE = "The SDK received an invalid argument in Release mode.";
-	private static final String IL_ARGUMENT = "invalidArgument";
+	private static final String INVALID_ARGUMENT_TITLE = "The SDK received an invalid argument in Release mode.";
+	private static final String INVALID_ARGUMENT_TYPE = "invalidArgument";
 }

@@ -192,11 +192,10 @@ public class HyprMediate {
 		// Calls from other threads are posted to the main thread and return at once, so the
 		// listener is not set yet when this returns.
 		if (!Looper.getMainLooper().equals(Looper.myLooper())) {
-			final HyprMediate temp = this;
 			SdkConfig.runOnMainThread(new Runnable() {
 				@Override
 				public void run() {
-					temp.setListener(listener);
+					setListener(listener);
 				}
 			});
 			return;
@@ -218,11 +217,10 @@ public class HyprMediate {
 	@MainThread
 	public void initialize(final Activity mainActivity, final String mediateAPIKey, final String userId, @Nullable final String customInfo, @Nullable final HyprMediateListener listener) {
 		if (!Looper.getMainLooper().equals(Looper.myLooper())) {
-			final HyprMediate temp = this;
 			SdkConfig.runOnMainThread(new Runnable() {
 				@Override
 				public void run() {
-					temp.initialize(mainActivity, mediateAPIKey, userId, customInfo, listener);
+					initialize(mainActivity, mediateAPIKey, userId, customInfo, listener);
 				}
 			});
 			return;
@@ -279,12 +277,11 @@ public class HyprMediate {
 			HyprMediateLog.d("Please wait for all callbacks to be called before re-initializing the SDK");
 		} else {
 			setBusy(true);
-			final HyprMediate temp = this;
 			startSession(mediateAPIKey, userId, new InitCallback() {
 				@Override
 				public void onComplete() {
 					ThreadGuard.getInstance().verifyThread();
-					temp.setBusy(false);
+					setBusy(false);
 				}
 			});
 		}
@@ -301,12 +298,11 @@ public class HyprMediate {
 	 */
 	public void checkInventory() {
 		if (!Looper.getMainLooper().equals(Looper.myLooper())) {
-			final HyprMediate temp = this;
 			SdkConfig.runOnMainThread(new Runnable() {
 				@Override
 				public void run() {
 					ThreadGuard.getInstance().verifyThread();
-					temp.checkInventory();
+					checkInventory();
 				}
 			});
 			return;
@@ -346,14 +342,13 @@ public class HyprMediate {
 		// Cleared in the callback once every adapter has answered or timed out.
 		setBusy(true);
 
-		final HyprMediate temp = this;
 		checkAvailabilityAfterConfig(new AdapterCallback() {
 			@Override
 			public void OnResult(HyprMediateAdapter adapterThatCanShowAd) {
 				ThreadGuard.getInstance().verifyThread();
-				temp.setBusy(false);
-				if (temp.getListener() != null) {
-					temp.getListener().hyprMediateCanShowAd(adapterThatCanShowAd != null);
+				setBusy(false);
+				if (getListener() != null) {
+					getListener().hyprMediateCanShowAd(adapterThatCanShowAd != null);
 				}
 			}
 		}, "canShowAd");
@@ -365,12 +360,11 @@ public class HyprMediate {
 	 */
 	public void showAd() {
 		if (!Looper.getMainLooper().equals(Looper.myLooper())) {
-			final HyprMediate temp = this;
 			SdkConfig.runOnMainThread(new Runnable() {
 				@Override
 				public void run() {
 					ThreadGuard.getInstance().verifyThread();
-					temp.showAd();
+					showAd();
 				}
 			});
 			return;
@@ -419,7 +413,6 @@ public class HyprMediate {
 
 		setBusy(true);
 
-		final HyprMediate temp = this;
 		checkAvailabilityAfterConfig(new AdapterCallback() {
 			@Override
 			public void OnResult(HyprMediateAdapter adapterThatCanShowAd) {
@@ -431,9 +424,9 @@ public class HyprMediate {
 					AnalyticsReporter.getInstance().reportAdDisplayed(null, adapterThatCanShowAd);
 					adapterThatCanShowAd.showAd(SdkConfig.getInstance().getMainActivity());
 				} else {
-					temp.setBusy(false);
-					if (temp.getListener() != null) {
-						temp.getListener().hyprMediateErrorOccurred(new HyprMediateError(HyprMediateError.ErrorType.AD_ERROR, HyprMediateError.ErrorType.AD_ERROR.toString(), "No ad available."));
+					setBusy(false);
+					if (getListener() != null) {
+						getListener().hyprMediateErrorOccurred(new HyprMediateError(HyprMediateError.ErrorType.AD_ERROR, HyprMediateError.ErrorType.AD_ERROR.toString(), "No ad available."));
 					}
 				}
 			}
@@ -446,12 +439,11 @@ public class HyprMediate {
 	 */
 	public void setUserId(final String userId) {
 		if (!Looper.getMainLooper().equals(Looper.myLooper())) {
-			final HyprMediate temp = this;
 			SdkConfig.runOnMainThread(new Runnable() {
 				@Override
 				public void run() {
 					ThreadGuard.getInstance().verifyThread();
-					temp.setUserId(userId);
+					setUserId(userId);
 				}
 			});
 			return;
@@ -998,12 +990,11 @@ public class HyprMediate {
 		// Once the expiry time is reached, the session is restarted before checking, so adapters
 		// come from a fresh config.
 		if (new Date().compareTo(SdkConfig.getInstance().configExpiration) >= 0) {
-			final HyprMediate temp = this;
 			startSession(SdkConfig.getInstance().apiKey, SdkConfig.getInstance().getUserId(), new InitCallback() {
 				@Override
 				public void onComplete() {
 					ThreadGuard.getInstance().verifyThread();
-					temp.checkAvailability(callback, label);
+					checkAvailability(callback, label);
 				}
 			});
 			return;

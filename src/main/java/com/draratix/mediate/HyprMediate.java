@@ -28,8 +28,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class HyprMediate {
 	public static class InvalidAdapterException extends RuntimeException {
-		InvalidAdapterException(String s) {
-			super(s);
+		InvalidAdapterException(String message) {
+			super(message);
 		}
 	}
 
@@ -459,8 +459,8 @@ public class HyprMediate {
 			return;
 		}
 
-		String error = "HyprMediate.setUserId(%s) userId";
-		if (!validateArgument(userId, error)) {
+		String userIdFormat = "HyprMediate.setUserId(%s) userId";
+		if (!validateArgument(userId, userIdFormat)) {
 			return;
 		}
 
@@ -477,19 +477,19 @@ public class HyprMediate {
 	 * Throws in debug builds so the problem shows during development; release builds only log and
 	 * report it.
 	 */
-	private static void reportInvalidArgument(String s) {
+	private static void reportInvalidArgument(String message) {
 		ThreadGuard.getInstance().verifyThread();
 
-		HyprMediateLog.e(s);
+		HyprMediateLog.e(message);
 
 		if (SdkConfig.isDebugBuild()) {
-			throw new IllegalArgumentException("Invalid argument. " + s);
+			throw new IllegalArgumentException("Invalid argument. " + message);
 		}
 
 		JsonObject errorObject = new JsonObject();
 		errorObject.addProperty("error_type", INVALID_ARGUMENT_TYPE);
 		errorObject.addProperty("error_title", INVALID_ARGUMENT_TITLE);
-		errorObject.addProperty("error_description", s);
+		errorObject.addProperty("error_description", message);
 
 		AnalyticsReporter.getInstance().reportErrorWithoutException(errorObject, null);
 	}
@@ -544,15 +544,15 @@ public class HyprMediate {
 	 * Returns false for null or empty input after reporting it; errorFormat needs exactly one %s,
 	 * which receives "null" or "".
 	 */
-	private boolean validateArgument(String var, String errorFormat) {
+	private boolean validateArgument(String argument, String errorFormat) {
 		ThreadGuard.getInstance().verifyThread();
 
-		if (var == null) {
+		if (argument == null) {
 			reportInvalidArgument(String.format(errorFormat, "null") + " is a required argument.");
 			return false;
 		}
 
-		if (var.isEmpty()) {
+		if (argument.isEmpty()) {
 			reportInvalidArgument(String.format(errorFormat, "\"\"") + " must be a non empty string.");
 			return false;
 		}
@@ -618,7 +618,7 @@ public class HyprMediate {
 					Settings.Secure.ANDROID_ID);
 			SdkConfig.getInstance().androidId = ssaID;
 
-			final SdkConfig s = SdkConfig.getInstance();
+			final SdkConfig config = SdkConfig.getInstance();
 			final Runnable checkInitialized = new Runnable() {
 				@Override
 				public void run() {
@@ -635,8 +635,8 @@ public class HyprMediate {
 				Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
 			} catch (ClassNotFoundException e) {
 				HyprMediateLog.w("Doesn't have google play services in dependencies. " + e);
-				s.setAdvertisingId((String) null);
-				s.setLimitAdTracking(true);
+				config.setAdvertisingId(null);
+				config.setLimitAdTracking(true);
 				checkInitialized.run();
 
 				hasPlayServices = false;
@@ -649,8 +649,8 @@ public class HyprMediate {
 
 					@Override
 					public void onAdvertisingIdAcquired(String adID) {
-						s.setAdvertisingId(adID);
-						s.setLimitAdTracking(false);
+						config.setAdvertisingId(adID);
+						config.setLimitAdTracking(false);
 						checkInitialized.run();
 					}
 				}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -684,20 +684,20 @@ public class HyprMediate {
 		SdkConfig.getInstance().getAdapterEntries().put(adapterInfo._name.replace(" ", ""), entry);
 	}
 
-	private void reportInvalidAdapter(String s) {
+	private void reportInvalidAdapter(String message) {
 		ThreadGuard.getInstance().verifyThread();
 
-		HyprMediateLog.e(s);
+		HyprMediateLog.e(message);
 
 		if (SdkConfig.isDebugBuild()) {
 			ThreadGuard.getInstance().verifyThread();
-			throw new HyprMediate.InvalidAdapterException("Invalid adapter. " + s);
+			throw new HyprMediate.InvalidAdapterException("Invalid adapter. " + message);
 		}
 
 		JsonObject errorObject = new JsonObject();
 		errorObject.addProperty("error_type", "invalidAdapter");
 		errorObject.addProperty("error_title","An adapter could not be initialized.");
-		errorObject.addProperty("error_description", s);
+		errorObject.addProperty("error_description", message);
 
 		AnalyticsReporter.getInstance().reportErrorWithoutException(errorObject, null);
 	}
@@ -894,7 +894,7 @@ public class HyprMediate {
 
 			final AtomicBoolean hasAnswered = new AtomicBoolean(false);
 
-			final CanShowAdCallback callback1 = new CanShowAdCallback() {
+			final CanShowAdCallback answerCallback = new CanShowAdCallback() {
 				@Override
 				public void OnResult(boolean canShowAd) {
 					ThreadGuard.getInstance().verifyThread();
@@ -940,7 +940,7 @@ public class HyprMediate {
 				@Override
 				public void OnResult(boolean canShowAd) {
 					ThreadGuard.getInstance().verifyThread();
-					callback1.OnResult(canShowAd);
+					answerCallback.OnResult(canShowAd);
 				}
 			});
 
@@ -958,7 +958,7 @@ public class HyprMediate {
 					hasAnswered = hasAnswered1;
 					this.label = label1;
 					this.adapter = currentAdapter;
-					this.callback = callback1;
+					this.callback = answerCallback;
 				}
 
 				@Override

@@ -326,7 +326,7 @@ final class AnalyticsReporter {
             @Nullable JsonObject jsonObject,
             @Nullable HyprMediateAdapter adapter) {
         ThreadGuard.getInstance().verifyThread();
-        reportError(jsonObject, adapter, (Exception) null);
+        reportError(jsonObject, adapter, null);
     }
 
     private static String stackTraceToString(Exception exception) {

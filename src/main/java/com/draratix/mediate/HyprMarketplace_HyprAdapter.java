@@ -41,7 +41,7 @@ public class HyprMarketplace_HyprAdapter implements HyprMediateAdapter {
             inDelegate.mediateAdapterFailedToInitializeWithError(this, "HyprMarketplace_HyprAdapter could not initialize - propertyID is a required field (empty is OK)");
             return null;
         }
-        String tmpPropertyId = propertyJsonElement.getAsString();
+        String configPropertyId = propertyJsonElement.getAsString();
 
         if (!configJson.has("distributorID")) {
             inDelegate.mediateAdapterFailedToInitializeWithError(this, "HyprMarketplace_HyprAdapter could not initialize - distributorID is a required field");
@@ -52,11 +52,11 @@ public class HyprMarketplace_HyprAdapter implements HyprMediateAdapter {
             inDelegate.mediateAdapterFailedToInitializeWithError(this, "HyprMarketplace_HyprAdapter could not initialize - distributorID is a required field");
             return null;
         }
-        String tmpDistributorId = distributorJsonElement.getAsString();
+        String configDistributorId = distributorJsonElement.getAsString();
 
         // getAsString on a string primitive does not return null here, so the empty check is the
         // one that rejects input.
-        if (tmpDistributorId == null || tmpDistributorId.isEmpty()) {
+        if (configDistributorId == null || configDistributorId.isEmpty()) {
             inDelegate.mediateAdapterFailedToInitializeWithError(this, "HyprMarketplace_HyprAdapter could not initialize - distributorID is a required field");
             return null;
         }
@@ -65,8 +65,8 @@ public class HyprMarketplace_HyprAdapter implements HyprMediateAdapter {
         // ID differs, so repeated init with the same config keeps the existing presentation and
         // delegate.
         if (firstInit) {
-            propertyId = tmpPropertyId;
-            distributorId = tmpDistributorId;
+            propertyId = configPropertyId;
+            distributorId = configDistributorId;
             delegate = inDelegate;
             firstInit = false;
             DraraTixHelper.getInstance(currentActivity, distributorId, propertyId, userId);
@@ -74,16 +74,16 @@ public class HyprMarketplace_HyprAdapter implements HyprMediateAdapter {
         } else {
             // A changed ID resets the helper and replaces the presentation, so any earlier
             // readiness check no longer applies.
-            if (!propertyId.equals(tmpPropertyId) || !distributorId.equals(tmpDistributorId)) {
-                propertyId = tmpPropertyId;
-                distributorId = tmpDistributorId;
+            if (!propertyId.equals(configPropertyId) || !distributorId.equals(configDistributorId)) {
+                propertyId = configPropertyId;
+                distributorId = configDistributorId;
                 delegate = inDelegate;
                 DraraTixHelper.resetInstance(currentActivity, distributorId, propertyId, userId);
                 presentation = new DraraTixPresentation();
             }
         }
 
-        HyprMediateLog.d("HyprMarketplace_HyprAdapter initializing with propertyID=" + tmpPropertyId + " and distributerID=" + tmpDistributorId);
+        HyprMediateLog.d("HyprMarketplace_HyprAdapter initializing with propertyID=" + configPropertyId + " and distributerID=" + configDistributorId);
         return this;
     }
 

@@ -65,7 +65,7 @@ public class ApplovinService implements AppLovinAdDisplayListener {
             interstitialAd.show();
         }
         else {
-            retryAfterFail();
+            failPendingAdCallbacks();
         }
     }
 
@@ -87,7 +87,7 @@ public class ApplovinService implements AppLovinAdDisplayListener {
      * The default callback is kept, while the current one is not cleared here.
      */
     private void noVideoShown() {
-        retryAfterFail();
+        failPendingAdCallbacks();
         if(defaultCallback!=null) {
             defaultCallback.offerUnavailable();;
         }
@@ -100,7 +100,7 @@ public class ApplovinService implements AppLovinAdDisplayListener {
      * Fires each pending failure callback once and nulls it, so calling this twice in a row is
      * harmless.
      */
-    private void retryAfterFail() {
+    private void failPendingAdCallbacks() {
         if(currentAdCallback!=null) {
             currentAdCallback.adFailed();
             currentAdCallback = null;
@@ -155,18 +155,18 @@ public class ApplovinService implements AppLovinAdDisplayListener {
 
                             @Override
                             public void userOverQuota(AppLovinAd appLovinAd, Map map) {
-                                // noVideoShown already runs retryAfterFail, so the second call
+                                // noVideoShown already runs failPendingAdCallbacks, so the second call
                                 // finds the callbacks cleared and does nothing.
                                 noVideoShown();
                                 Log.i("DOND Applovin", "no ad - userOverQuota");
-                                retryAfterFail();
+                                failPendingAdCallbacks();
                             }
 
                             @Override
                             public void userRewardRejected(AppLovinAd appLovinAd, Map map) {
                                 noVideoShown();
                                 Log.i("DOND Applovin", "no ad - userRewardRejected");
-                                retryAfterFail();
+                                failPendingAdCallbacks();
                             }
 
                             @Override

@@ -66,7 +66,7 @@ public class VungleService {
             // An unfinished view fails any pending callbacks, including interstitial ones; a
             // finished one tells the callback of its own kind and clears it.
             if(!isCompletedView) {
-                retryAfterFail();
+                failPendingAdCallbacks();
             } else if(rewarded && currentAdVideoCallback!=null) {
                 currentAdVideoCallback.adSuccess();
                 currentAdVideoCallback = null;
@@ -83,11 +83,11 @@ public class VungleService {
 
         @Override
         public void onAdUnavailable(String reason) {
-            retryAfterFail();
+            failPendingAdCallbacks();
         }
     };
 
-    private void retryAfterFail() {
+    private void failPendingAdCallbacks() {
         if(currentAdCallback!=null) {
             currentAdCallback.adFailed();
             currentAdCallback = null;

@@ -111,10 +111,10 @@ public class ApplovinService implements AppLovinAdDisplayListener {
         }
     }
     
-    public void showVideo(final OfferCallback callback, final AdCallback callback2) {
+    public void showVideo(final OfferCallback callback, final AdCallback adCallback) {
         if (myIncentInter != null) {
             this.currentCallback = callback;
-            currentAdVideoCallback = callback2;
+            currentAdVideoCallback = adCallback;
             Log.i("DOND Applovin", "Showing Incent Video");
             // The readiness check and show run on the UI thread, because the ad is shown over
             // mainActivity.
@@ -170,8 +170,8 @@ public class ApplovinService implements AppLovinAdDisplayListener {
                             }
 
                             @Override
-                            public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
-                                Log.i("DOND Applovin", "no ad - validationRequestFailed" + i);
+                            public void validationRequestFailed(AppLovinAd appLovinAd, int errorCode) {
+                                Log.i("DOND Applovin", "no ad - validationRequestFailed" + errorCode);
                                 // a network or server error of some kind occurred
                                 preloadVideo();
                                 noVideoShown();

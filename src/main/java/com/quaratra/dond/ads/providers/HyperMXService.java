@@ -49,10 +49,10 @@ public class HyperMXService implements HyprMediateListener {
         this.mainActivity = mainActivity;
         Log.i("DOND DraraTix", "INIT");
         Context context = mainActivity.getApplicationContext();
-        Random randomno = new Random();
+        Random random = new Random();
         // A random id is used until the advertising id lookup finishes, so each launch starts with
         // a new id.
-        final String userId = "" + randomno.nextLong();
+        final String userId = "" + random.nextLong();
         HyprMediate.getInstance().initialize(mainActivity,
                 "YOUR_DRARATIX_DISTRIBUTOR_ID",
                 userId,
@@ -207,9 +207,9 @@ public class HyperMXService implements HyprMediateListener {
         rewarded = false;
     }
 
-    public void showVideo(final OfferCallback callback, final AdCallback callback2) {
+    public void showVideo(final OfferCallback callback, final AdCallback adCallback) {
         this.currentCallback = callback;
-        this.currentAdVideoCallback = callback2;
+        this.currentAdVideoCallback = adCallback;
         // rewarded is set before checkInventory here, but in showInterstitial it is cleared after.
         // That order only matters if the listener is called back synchronously.
         rewarded = true;

@@ -43,7 +43,7 @@ public class VungleService {
         public void onVideoView(boolean isCompletedView, int watchedMillis, int videoDurationMillis) {
             if(rewarded) {
                 if(isCompletedView) {
-                    float amtInt = 25;
+                    float rewardAmount = 25;
                     Log.i("DOND Vungle", "Redeemed(25)");
                     float conversion = 0.1f;
                     // Revenue comes from the AppLovin config in hundredths; missing or zero falls
@@ -58,7 +58,7 @@ public class VungleService {
 
                     DondFacade.getInstance().getAnalyticsService().trackOffer(conversion,"Vungle");
                     if (currentCallback != null) {
-                        currentCallback.onRedeem((int) amtInt);
+                        currentCallback.onRedeem((int) rewardAmount);
                         currentCallback = null;
                     }
                 }
@@ -122,9 +122,9 @@ public class VungleService {
     }
 
 
-    public void showVideo(final OfferCallback callback, final AdCallback callback2) {
+    public void showVideo(final OfferCallback callback, final AdCallback adCallback) {
         currentCallback = callback;
-        currentAdVideoCallback = callback2;
+        currentAdVideoCallback = adCallback;
         rewarded = true;
         AdConfig overrideConfig = new AdConfig();
         overrideConfig.setIncentivized(true);

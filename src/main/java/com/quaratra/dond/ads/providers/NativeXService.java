@@ -32,17 +32,17 @@ public class NativeXService {
     private Activity mainActivity;
     private OfferCallback currentCallback;
     private OfferCallback defaultCallback;
-    private RewardListener callback = new RewardListener() {
+    private RewardListener rewardListener = new RewardListener() {
         @Override
         public void onRedeem(RedeemRewardData info) {
 
 
             float balanceTotal = 0;
-            for (Reward balance : info.getRewards()) {
+            for (Reward reward : info.getRewards()) {
                 // Rewards are added up as floats and cut to an int only when they are passed on.
-                balanceTotal += balance.getAmount();
-                Log.d("Sample","Reward: rewardName:"+balance.getRewardName()+
-                        " rewardId:" + balance.getRewardId()+" amount:"+Double.toString(balance.getAmount()));
+                balanceTotal += reward.getAmount();
+                Log.d("Sample","Reward: rewardName:"+reward.getRewardName()+
+                        " rewardId:" + reward.getRewardId()+" amount:"+Double.toString(reward.getAmount()));
             }
 
             boolean redeemed = false;
@@ -107,7 +107,7 @@ public class NativeXService {
             }
         });
 
-        MonetizationManager.setRewardListener(callback);
+        MonetizationManager.setRewardListener(rewardListener);
 
     }
 
@@ -142,8 +142,8 @@ public class NativeXService {
                 // is ignored.
                 MonetizationManager.fetchAd(activity, placement,new OnAdEventV2(){
                     @Override
-                    public void onEvent(AdEvent event, AdInfo info, String info2) {
-                        Log.i("DOND NativeX","Rich Media Event " + info2);
+                    public void onEvent(AdEvent event, AdInfo info, String message) {
+                        Log.i("DOND NativeX","Rich Media Event " + message);
                         switch (event)
                         {
                             case ALREADY_FETCHED:

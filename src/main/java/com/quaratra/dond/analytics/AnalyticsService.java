@@ -21,9 +21,9 @@ public interface AnalyticsService {
 
     void endTimedEvent(String eventName, Map<String, String> params);
 
-    void trackPurchase(float price, String currency);
+    void trackPurchase(float price, String product);
 
-    void trackOffer(float price, String currency);
+    void trackOffer(float price, String provider);
 
     void logError(String className, String exceptionMessage, Throwable stackTrace);
 

@@ -75,11 +75,6 @@ public class HyprMediate {
 	 * null listener before calling it.
 	 */
 	final class AdapterDelegate implements HyprMediateAdapterDelegate {
-		private HyprMediate outer;
-
-		AdapterDelegate() {
-			outer = HyprMediate.this;
-		}
 
 		@Override
 		public void mediateAdapterFailedToInitializeWithError(@NonNull HyprMediateAdapter adapter, @NonNull String log) {

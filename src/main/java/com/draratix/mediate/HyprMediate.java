@@ -28,8 +28,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class HyprMediate {
 	public static class InvalidAdapterException extends RuntimeException {
-		InvalidAdapterException(String s) {
-			super(s);
+		InvalidAdapterException(String message) {
+			super(message);
 		}
 	}
 
@@ -75,11 +75,6 @@ public class HyprMediate {
 	 * null listener before calling it.
 	 */
 	final class AdapterDelegate implements HyprMediateAdapterDelegate {
-		private HyprMediate outer;
-
-		AdapterDelegate() {
-			outer = HyprMediate.this;
-		}
 
 		@Override
 		public void mediateAdapterFailedToInitializeWithError(@NonNull HyprMediateAdapter adapter, @NonNull String log) {
@@ -192,11 +187,10 @@ public class HyprMediate {
 		// Calls from other threads are posted to the main thread and return at once, so the
 		// listener is not set yet when this returns.
 		if (!Looper.getMainLooper().equals(Looper.myLooper())) {
-			final HyprMediate temp = this;
 			SdkConfig.runOnMainThread(new Runnable() {
 				@Override
 				public void run() {
-					temp.setListener(listener);
+					setListener(listener);
 				}
 			});
 			return;
@@ -218,11 +212,10 @@ public class HyprMediate {
 	@MainThread
 	public void initialize(final Activity mainActivity, final String mediateAPIKey, final String userId, @Nullable final String customInfo, @Nullable final HyprMediateListener listener) {
 		if (!Looper.getMainLooper().equals(Looper.myLooper())) {
-			final HyprMediate temp = this;
 			SdkConfig.runOnMainThread(new Runnable() {
 				@Override
 				public void run() {
-					temp.initialize(mainActivity, mediateAPIKey, userId, customInfo, listener);
+					initialize(mainActivity, mediateAPIKey, userId, customInfo, listener);
 				}
 			});
 			return;
@@ -279,12 +272,11 @@ public class HyprMediate {
 			HyprMediateLog.d("Please wait for all callbacks to be called before re-initializing the SDK");
 		} else {
 			setBusy(true);
-			final HyprMediate temp = this;
 			startSession(mediateAPIKey, userId, new InitCallback() {
 				@Override
 				public void onComplete() {
 					ThreadGuard.getInstance().verifyThread();
-					temp.setBusy(false);
+					setBusy(false);
 				}
 			});
 		}
@@ -301,12 +293,11 @@ public class HyprMediate {
 	 */
 	public void checkInventory() {
 		if (!Looper.getMainLooper().equals(Looper.myLooper())) {
-			final HyprMediate temp = this;
 			SdkConfig.runOnMainThread(new Runnable() {
 				@Override
 				public void run() {
 					ThreadGuard.getInstance().verifyThread();
-					temp.checkInventory();
+					checkInventory();
 				}
 			});
 			return;
@@ -346,14 +337,13 @@ public class HyprMediate {
 		// Cleared in the callback once every adapter has answered or timed out.
 		setBusy(true);
 
-		final HyprMediate temp = this;
 		checkAvailabilityAfterConfig(new AdapterCallback() {
 			@Override
 			public void OnResult(HyprMediateAdapter adapterThatCanShowAd) {
 				ThreadGuard.getInstance().verifyThread();
-				temp.setBusy(false);
-				if (temp.getListener() != null) {
-					temp.getListener().hyprMediateCanShowAd(adapterThatCanShowAd != null);
+				setBusy(false);
+				if (getListener() != null) {
+					getListener().hyprMediateCanShowAd(adapterThatCanShowAd != null);
 				}
 			}
 		}, "canShowAd");
@@ -365,12 +355,11 @@ public class HyprMediate {
 	 */
 	public void showAd() {
 		if (!Looper.getMainLooper().equals(Looper.myLooper())) {
-			final HyprMediate temp = this;
 			SdkConfig.runOnMainThread(new Runnable() {
 				@Override
 				public void run() {
 					ThreadGuard.getInstance().verifyThread();
-					temp.showAd();
+					showAd();
 				}
 			});
 			return;
@@ -419,7 +408,6 @@ public class HyprMediate {
 
 		setBusy(true);
 
-		final HyprMediate temp = this;
 		checkAvailabilityAfterConfig(new AdapterCallback() {
 			@Override
 			public void OnResult(HyprMediateAdapter adapterThatCanShowAd) {
@@ -431,9 +419,9 @@ public class HyprMediate {
 					AnalyticsReporter.getInstance().reportAdDisplayed(null, adapterThatCanShowAd);
 					adapterThatCanShowAd.showAd(SdkConfig.getInstance().getMainActivity());
 				} else {
-					temp.setBusy(false);
-					if (temp.getListener() != null) {
-						temp.getListener().hyprMediateErrorOccurred(new HyprMediateError(HyprMediateError.ErrorType.AD_ERROR, HyprMediateError.ErrorType.AD_ERROR.toString(), "No ad available."));
+					setBusy(false);
+					if (getListener() != null) {
+						getListener().hyprMediateErrorOccurred(new HyprMediateError(HyprMediateError.ErrorType.AD_ERROR, HyprMediateError.ErrorType.AD_ERROR.toString(), "No ad available."));
 					}
 				}
 			}
@@ -446,12 +434,11 @@ public class HyprMediate {
 	 */
 	public void setUserId(final String userId) {
 		if (!Looper.getMainLooper().equals(Looper.myLooper())) {
-			final HyprMediate temp = this;
 			SdkConfig.runOnMainThread(new Runnable() {
 				@Override
 				public void run() {
 					ThreadGuard.getInstance().verifyThread();
-					temp.setUserId(userId);
+					setUserId(userId);
 				}
 			});
 			return;
@@ -467,8 +454,8 @@ public class HyprMediate {
 			return;
 		}
 
-		String error = "HyprMediate.setUserId(%s) userId";
-		if (!validateArgument(userId, error)) {
+		String userIdFormat = "HyprMediate.setUserId(%s) userId";
+		if (!validateArgument(userId, userIdFormat)) {
 			return;
 		}
 
@@ -485,19 +472,19 @@ public class HyprMediate {
 	 * Throws in debug builds so the problem shows during development; release builds only log and
 	 * report it.
 	 */
-	private static void reportInvalidArgument(String s) {
+	private static void reportInvalidArgument(String message) {
 		ThreadGuard.getInstance().verifyThread();
 
-		HyprMediateLog.e(s);
+		HyprMediateLog.e(message);
 
 		if (SdkConfig.isDebugBuild()) {
-			throw new IllegalArgumentException("Invalid argument. " + s);
+			throw new IllegalArgumentException("Invalid argument. " + message);
 		}
 
 		JsonObject errorObject = new JsonObject();
-		errorObject.addProperty("error_type", IL_ARGUMENT);
-		errorObject.addProperty("error_title", LENT_IN_RELEASE_MODE);
-		errorObject.addProperty("error_description", s);
+		errorObject.addProperty("error_type", INVALID_ARGUMENT_TYPE);
+		errorObject.addProperty("error_title", INVALID_ARGUMENT_TITLE);
+		errorObject.addProperty("error_description", message);
 
 		AnalyticsReporter.getInstance().reportErrorWithoutException(errorObject, null);
 	}
@@ -552,15 +539,15 @@ public class HyprMediate {
 	 * Returns false for null or empty input after reporting it; errorFormat needs exactly one %s,
 	 * which receives "null" or "".
 	 */
-	private boolean validateArgument(String var, String errorFormat) {
+	private boolean validateArgument(String argument, String errorFormat) {
 		ThreadGuard.getInstance().verifyThread();
 
-		if (var == null) {
+		if (argument == null) {
 			reportInvalidArgument(String.format(errorFormat, "null") + " is a required argument.");
 			return false;
 		}
 
-		if (var.isEmpty()) {
+		if (argument.isEmpty()) {
 			reportInvalidArgument(String.format(errorFormat, "\"\"") + " must be a non empty string.");
 			return false;
 		}
@@ -626,7 +613,7 @@ public class HyprMediate {
 					Settings.Secure.ANDROID_ID);
 			SdkConfig.getInstance().androidId = ssaID;
 
-			final SdkConfig s = SdkConfig.getInstance();
+			final SdkConfig config = SdkConfig.getInstance();
 			final Runnable checkInitialized = new Runnable() {
 				@Override
 				public void run() {
@@ -643,8 +630,8 @@ public class HyprMediate {
 				Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
 			} catch (ClassNotFoundException e) {
 				HyprMediateLog.w("Doesn't have google play services in dependencies. " + e);
-				s.setAdvertisingId((String) null);
-				s.setLimitAdTracking(true);
+				config.setAdvertisingId(null);
+				config.setLimitAdTracking(true);
 				checkInitialized.run();
 
 				hasPlayServices = false;
@@ -657,8 +644,8 @@ public class HyprMediate {
 
 					@Override
 					public void onAdvertisingIdAcquired(String adID) {
-						s.setAdvertisingId(adID);
-						s.setLimitAdTracking(false);
+						config.setAdvertisingId(adID);
+						config.setLimitAdTracking(false);
 						checkInitialized.run();
 					}
 				}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -692,20 +679,20 @@ public class HyprMediate {
 		SdkConfig.getInstance().getAdapterEntries().put(adapterInfo._name.replace(" ", ""), entry);
 	}
 
-	private void reportInvalidAdapter(String s) {
+	private void reportInvalidAdapter(String message) {
 		ThreadGuard.getInstance().verifyThread();
 
-		HyprMediateLog.e(s);
+		HyprMediateLog.e(message);
 
 		if (SdkConfig.isDebugBuild()) {
 			ThreadGuard.getInstance().verifyThread();
-			throw new HyprMediate.InvalidAdapterException("Invalid adapter. " + s);
+			throw new HyprMediate.InvalidAdapterException("Invalid adapter. " + message);
 		}
 
 		JsonObject errorObject = new JsonObject();
 		errorObject.addProperty("error_type", "invalidAdapter");
 		errorObject.addProperty("error_title","An adapter could not be initialized.");
-		errorObject.addProperty("error_description", s);
+		errorObject.addProperty("error_description", message);
 
 		AnalyticsReporter.getInstance().reportErrorWithoutException(errorObject, null);
 	}
@@ -902,7 +889,7 @@ public class HyprMediate {
 
 			final AtomicBoolean hasAnswered = new AtomicBoolean(false);
 
-			final CanShowAdCallback callback1 = new CanShowAdCallback() {
+			final CanShowAdCallback answerCallback = new CanShowAdCallback() {
 				@Override
 				public void OnResult(boolean canShowAd) {
 					ThreadGuard.getInstance().verifyThread();
@@ -948,7 +935,7 @@ public class HyprMediate {
 				@Override
 				public void OnResult(boolean canShowAd) {
 					ThreadGuard.getInstance().verifyThread();
-					callback1.OnResult(canShowAd);
+					answerCallback.OnResult(canShowAd);
 				}
 			});
 
@@ -966,7 +953,7 @@ public class HyprMediate {
 					hasAnswered = hasAnswered1;
 					this.label = label1;
 					this.adapter = currentAdapter;
-					this.callback = callback1;
+					this.callback = answerCallback;
 				}
 
 				@Override
@@ -998,12 +985,11 @@ public class HyprMediate {
 		// Once the expiry time is reached, the session is restarted before checking, so adapters
 		// come from a fresh config.
 		if (new Date().compareTo(SdkConfig.getInstance().configExpiration) >= 0) {
-			final HyprMediate temp = this;
 			startSession(SdkConfig.getInstance().apiKey, SdkConfig.getInstance().getUserId(), new InitCallback() {
 				@Override
 				public void onComplete() {
 					ThreadGuard.getInstance().verifyThread();
-					temp.checkAvailability(callback, label);
+					checkAvailability(callback, label);
 				}
 			});
 			return;
@@ -1070,6 +1056,6 @@ public class HyprMediate {
 		void onComplete();
 	}
 
-	private static final String LENT_IN_RELEASE_MODE = "The SDK received an invalid argument in Release mode.";
-	private static final String IL_ARGUMENT = "invalidArgument";
+	private static final String INVALID_ARGUMENT_TITLE = "The SDK received an invalid argument in Release mode.";
+	private static final String INVALID_ARGUMENT_TYPE = "invalidArgument";
 }

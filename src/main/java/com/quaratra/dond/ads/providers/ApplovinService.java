@@ -65,7 +65,7 @@ public class ApplovinService implements AppLovinAdDisplayListener {
             interstitialAd.show();
         }
         else {
-            retryAfterFail();
+            failPendingAdCallbacks();
         }
     }
 
@@ -87,7 +87,7 @@ public class ApplovinService implements AppLovinAdDisplayListener {
      * The default callback is kept, while the current one is not cleared here.
      */
     private void noVideoShown() {
-        retryAfterFail();
+        failPendingAdCallbacks();
         if(defaultCallback!=null) {
             defaultCallback.offerUnavailable();;
         }
@@ -100,7 +100,7 @@ public class ApplovinService implements AppLovinAdDisplayListener {
      * Fires each pending failure callback once and nulls it, so calling this twice in a row is
      * harmless.
      */
-    private void retryAfterFail() {
+    private void failPendingAdCallbacks() {
         if(currentAdCallback!=null) {
             currentAdCallback.adFailed();
             currentAdCallback = null;
@@ -111,10 +111,10 @@ public class ApplovinService implements AppLovinAdDisplayListener {
         }
     }
     
-    public void showVideo(final OfferCallback callback, final AdCallback callback2) {
+    public void showVideo(final OfferCallback callback, final AdCallback adCallback) {
         if (myIncentInter != null) {
             this.currentCallback = callback;
-            currentAdVideoCallback = callback2;
+            currentAdVideoCallback = adCallback;
             Log.i("DOND Applovin", "Showing Incent Video");
             // The readiness check and show run on the UI thread, because the ad is shown over
             // mainActivity.
@@ -155,23 +155,23 @@ public class ApplovinService implements AppLovinAdDisplayListener {
 
                             @Override
                             public void userOverQuota(AppLovinAd appLovinAd, Map map) {
-                                // noVideoShown already runs retryAfterFail, so the second call
+                                // noVideoShown already runs failPendingAdCallbacks, so the second call
                                 // finds the callbacks cleared and does nothing.
                                 noVideoShown();
                                 Log.i("DOND Applovin", "no ad - userOverQuota");
-                                retryAfterFail();
+                                failPendingAdCallbacks();
                             }
 
                             @Override
                             public void userRewardRejected(AppLovinAd appLovinAd, Map map) {
                                 noVideoShown();
                                 Log.i("DOND Applovin", "no ad - userRewardRejected");
-                                retryAfterFail();
+                                failPendingAdCallbacks();
                             }
 
                             @Override
-                            public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
-                                Log.i("DOND Applovin", "no ad - validationRequestFailed" + i);
+                            public void validationRequestFailed(AppLovinAd appLovinAd, int errorCode) {
+                                Log.i("DOND Applovin", "no ad - validationRequestFailed" + errorCode);
                                 // a network or server error of some kind occurred
                                 preloadVideo();
                                 noVideoShown();

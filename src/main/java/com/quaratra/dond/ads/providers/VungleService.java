@@ -43,7 +43,7 @@ public class VungleService {
         public void onVideoView(boolean isCompletedView, int watchedMillis, int videoDurationMillis) {
             if(rewarded) {
                 if(isCompletedView) {
-                    float amtInt = 25;
+                    float rewardAmount = 25;
                     Log.i("DOND Vungle", "Redeemed(25)");
                     float conversion = 0.1f;
                     // Revenue comes from the AppLovin config in hundredths; missing or zero falls
@@ -58,7 +58,7 @@ public class VungleService {
 
                     DondFacade.getInstance().getAnalyticsService().trackOffer(conversion,"Vungle");
                     if (currentCallback != null) {
-                        currentCallback.onRedeem((int) amtInt);
+                        currentCallback.onRedeem((int) rewardAmount);
                         currentCallback = null;
                     }
                 }
@@ -66,7 +66,7 @@ public class VungleService {
             // An unfinished view fails any pending callbacks, including interstitial ones; a
             // finished one tells the callback of its own kind and clears it.
             if(!isCompletedView) {
-                retryAfterFail();
+                failPendingAdCallbacks();
             } else if(rewarded && currentAdVideoCallback!=null) {
                 currentAdVideoCallback.adSuccess();
                 currentAdVideoCallback = null;
@@ -83,11 +83,11 @@ public class VungleService {
 
         @Override
         public void onAdUnavailable(String reason) {
-            retryAfterFail();
+            failPendingAdCallbacks();
         }
     };
 
-    private void retryAfterFail() {
+    private void failPendingAdCallbacks() {
         if(currentAdCallback!=null) {
             currentAdCallback.adFailed();
             currentAdCallback = null;
@@ -122,9 +122,9 @@ public class VungleService {
     }
 
 
-    public void showVideo(final OfferCallback callback, final AdCallback callback2) {
+    public void showVideo(final OfferCallback callback, final AdCallback adCallback) {
         currentCallback = callback;
-        currentAdVideoCallback = callback2;
+        currentAdVideoCallback = adCallback;
         rewarded = true;
         AdConfig overrideConfig = new AdConfig();
         overrideConfig.setIncentivized(true);

@@ -103,16 +103,16 @@ public class AnalyticsServiceImpl extends DefaultActivityLifecycleListener imple
 	}
 
 	@Override
-	public void trackPurchase(float price, String theProduct) {
+	public void trackPurchase(float price, String product) {
 		// Throws NullPointerException if called before onActivityStarted has created the tracker.
 		// The price is sent as text, e.g. 0.99f becomes "0.99".
-		kTracker.event("IAP-" + theProduct, ""+price);
+		kTracker.event("IAP-" + product, ""+price);
 	}
 
 	@Override
-	public void trackOffer(float price, String theProduct) {
+	public void trackOffer(float price, String provider) {
 		// Same event format as trackPurchase, but prefixed "Offer-".
-		kTracker.event("Offer-" + theProduct, ""+price);
+		kTracker.event("Offer-" + provider, ""+price);
 	}
 
 }

@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.backends.android.AndroidApplication;
@@ -54,7 +55,22 @@ public class GdxHost {
 
 	private GdxHost(Class<? extends AndroidApplication> activityClass) {
 		// Robolectric's MediaPlayer refuses a data source it knows nothing of: every track lasts 2 s.
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
+			ShadowMediaPlayer.MediaInfo track = new ShadowMediaPlayer.MediaInfo(2000, 0);
+			// At its end a track stops and tells its listener; a looping one plays on from 0, and the
+			// player schedules its next end once (Robolectric's own restart schedules it twice a loop).
+			track.events.clear();
+			track.scheduleEventAtOffset(2000, (player, shadow) -> {
+				if (player.isLooping()) {
+					ReflectionHelpers.setField(shadow, "startTime", SystemClock.uptimeMillis());
+					shadow.setCurrentPosition(0);
+				} else {
+					shadow.doStop();
+					shadow.invokeCompletionListener();
+				}
+			});
+			return track;
+		});
 		// The device is on Wi-Fi: the active network is connected and has its type's name.
 		ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
